@@ -1,0 +1,25 @@
+/*
+ * Registers the flow meter's block entity renderer on the client unless FlowMeterMod.STANDALONE is
+ * set.
+ */
+package com.lorvivik.fluidworks.client;
+
+import com.lorvivik.fluidworks.FlowMeterMod;
+
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+
+public final class MeterClient {
+    static {
+        // Calling the empty init() still loads MeterRenderer, which runs its static model setup
+        // early.
+        if (!FlowMeterMod.STANDALONE)
+            MeterRenderer.init();
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void renderers(EntityRenderersEvent.RegisterRenderers event) {
+        if (!FlowMeterMod.STANDALONE)
+            event.registerBlockEntityRenderer((BlockEntityType) FlowMeterMod.METER_ENTITY.get(), MeterRenderer::new);
+    }
+}
