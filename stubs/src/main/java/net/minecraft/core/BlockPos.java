@@ -45,16 +45,6 @@ public class BlockPos extends Vec3i {
     public MutableBlockPos mutable() { return new MutableBlockPos(getX(), getY(), getZ()); }
     public Vec3 getCenter() { return Vec3.atCenterOf(this); }
 
-    /** All positions in the box spanned by two corners (inclusive). */
-    public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
-        java.util.List<BlockPos> out = new java.util.ArrayList<>();
-        for (int y = Math.min(a.getY(), b.getY()); y <= Math.max(a.getY(), b.getY()); y++)
-            for (int z = Math.min(a.getZ(), b.getZ()); z <= Math.max(a.getZ(), b.getZ()); z++)
-                for (int x = Math.min(a.getX(), b.getX()); x <= Math.max(a.getX(), b.getX()); x++)
-                    out.add(new BlockPos(x, y, z));
-        return out;
-    }
-
     public static class MutableBlockPos extends BlockPos {
         private int mx, my, mz;
         public MutableBlockPos() { this(0, 0, 0); }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Registry: only the members Fluidworks and the other stand-ins call.
 package net.minecraft.core;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -9,6 +11,7 @@ import java.util.Set;
 import java.util.function.Supplier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 
 /**
  * Id-to-value table. A defaulted registry (blocks, items, fluids) answers unknown ids with its
@@ -18,6 +21,7 @@ public class Registry<T> implements Iterable<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
+    private final Map<TagKey<T>, Set<T>> tags = new HashMap<>();
     private final ResourceLocation defaultId;
     private final Supplier<? extends T> defaultValue;
 
@@ -52,5 +56,15 @@ public class Registry<T> implements Iterable<T> {
 
     public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
     public Set<ResourceLocation> keySet() { return byId.keySet(); }
+    /** The members of a tag, to fill or read; in the game data packs fill them. */
+    public Set<T> getTag(TagKey<T> tag) {
+        return tags.computeIfAbsent(tag, t -> Collections.newSetFromMap(new IdentityHashMap<>()));
+    }
+
+    public boolean isInTag(TagKey<T> tag, T value) {
+        Set<T> members = tags.get(tag);
+        return members != null && members.contains(value);
+    }
+
     @Override public Iterator<T> iterator() { return byId.values().iterator(); }
 }

@@ -13,16 +13,11 @@ public class Vec3i implements Comparable<Vec3i> {
 
     public Vec3i offset(int dx, int dy, int dz) { return new Vec3i(getX() + dx, getY() + dy, getZ() + dz); }
     public Vec3i multiply(int f) { return new Vec3i(getX() * f, getY() * f, getZ() * f); }
-    public Vec3i cross(Vec3i o) { return new Vec3i(getY() * o.getZ() - getZ() * o.getY(), getZ() * o.getX() - getX() * o.getZ(), getX() * o.getY() - getY() * o.getX()); }
 
     public int get(Direction.Axis axis) { return axis.choose(getX(), getY(), getZ()); }
 
     public double distSqr(Vec3i o) {
         double dx = getX() - o.getX(), dy = getY() - o.getY(), dz = getZ() - o.getZ();
-        return dx * dx + dy * dy + dz * dz;
-    }
-    public double distToCenterSqr(double px, double py, double pz) {
-        double dx = getX() + 0.5 - px, dy = getY() + 0.5 - py, dz = getZ() + 0.5 - pz;
         return dx * dx + dy * dy + dz * dz;
     }
     public boolean closerThan(Vec3i o, double d) { return distSqr(o) < d * d; }

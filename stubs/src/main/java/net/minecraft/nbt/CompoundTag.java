@@ -24,11 +24,11 @@ public class CompoundTag implements Tag {
     public Tag put(String key, Tag value) { return tags.put(key, value); }
     public void putBoolean(String key, boolean value) { tags.put(key, new ValueTag(TAG_BYTE, (byte) (value ? 1 : 0))); }
     public void putByte(String key, byte value) { tags.put(key, new ValueTag(TAG_BYTE, value)); }
-    public void putInt(String key, int value) { tags.put(key, new ValueTag(TAG_INT, value)); }
+    public void putInt(String key, int value) { tags.put(key, IntTag.valueOf(value)); }
     public void putLong(String key, long value) { tags.put(key, new ValueTag(TAG_LONG, value)); }
     public void putFloat(String key, float value) { tags.put(key, new ValueTag(TAG_FLOAT, value)); }
     public void putDouble(String key, double value) { tags.put(key, new ValueTag(TAG_DOUBLE, value)); }
-    public void putString(String key, String value) { tags.put(key, new ValueTag(TAG_STRING, value)); }
+    public void putString(String key, String value) { tags.put(key, StringTag.valueOf(value)); }
     public void putIntArray(String key, int[] value) { tags.put(key, new ValueTag(TAG_INT_ARRAY, value)); }
     public void putLongArray(String key, long[] value) { tags.put(key, new ValueTag(TAG_LONG_ARRAY, value)); }
 

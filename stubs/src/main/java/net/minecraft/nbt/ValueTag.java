@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.Objects;
 
 /** A number, string or primitive array, tagged with its NBT type number. */
-final class ValueTag implements Tag {
+class ValueTag implements Tag {
     final byte id;
     final Object value;
 

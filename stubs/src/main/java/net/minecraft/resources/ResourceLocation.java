@@ -1,11 +1,14 @@
 // Stand-in for Minecraft's ResourceLocation: only the members Fluidworks calls.
 package net.minecraft.resources;
 
+import com.mojang.serialization.Codec;
 import java.util.Objects;
 
 /** A namespaced id, "namespace:path". */
 public final class ResourceLocation implements Comparable<ResourceLocation> {
     public static final String DEFAULT_NAMESPACE = "minecraft";
+    /** Stored as its "namespace:path" string. */
+    public static final Codec<ResourceLocation> CODEC = Codec.STRING.xmap(ResourceLocation::parse, ResourceLocation::toString);
     private final String namespace;
     private final String path;
 
