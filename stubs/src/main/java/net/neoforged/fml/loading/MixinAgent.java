@@ -16,28 +16,25 @@ import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 /**
  * Boots Mixin with the agent's service, adds the mixin configs (the agent argument, a comma
- * separated list, or fluidworks.mixins.json), moves to the DEFAULT phase on the CLIENT side (one
- * JVM runs both sides) and hands every class the JVM loads to Mixin. Which mixins apply is left to
- * Mixin and the configs' plugins, which Mixin consults when it first selects the configs.
+ * separated list, or fluidworks.mixins.json) that are on the class path, moves to the DEFAULT
+ * phase on the CLIENT side (one JVM runs both sides), selects the configs right away (so their
+ * plugins read LoadingModList here, before any game class loads) and then hands every class the
+ * JVM loads to Mixin. A failure is printed with its cause instead of aborting the JVM.
  */
 public final class MixinAgent {
     private static final String[] SKIPPED = {"java/", "javax/", "jdk/", "sun/", "com/sun/", "org/spongepowered/", "org/objectweb/"};
 
     private MixinAgent() {}
 
-    public static void premain(String args, Instrumentation instrumentation) throws ReflectiveOperationException {
-        System.setProperty("mixin.service", AgentMixinService.class.getName());
-        System.setProperty("mixin.bootstrapService", AgentMixinBootstrap.class.getName());
-        MixinBootstrap.init();
-        for (String config : (args == null || args.isBlank() ? "fluidworks.mixins.json" : args).split(",")) {
-            Mixins.addConfiguration(config.trim());
+    public static void premain(String args, Instrumentation instrumentation) {
+        IMixinTransformer transformer;
+        try {
+            transformer = boot(args);
+        } catch (Throwable t) {
+            System.err.println("[MixinAgent] mixin start-up failed, classes load without mixins:");
+            t.printStackTrace();
+            return;
         }
-        MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
-        Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
-        gotoPhase.setAccessible(true);
-        gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
-        gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
-        IMixinTransformer transformer = AgentMixinService.transformer();
         instrumentation.addTransformer(new ClassFileTransformer() {
             @Override
             public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
@@ -55,5 +52,31 @@ public final class MixinAgent {
                 }
             }
         });
+    }
+
+    private static IMixinTransformer boot(String args) throws ReflectiveOperationException {
+        System.setProperty("mixin.service", AgentMixinService.class.getName());
+        System.setProperty("mixin.bootstrapService", AgentMixinBootstrap.class.getName());
+        MixinBootstrap.init();
+        ClassLoader loader = ClassLoader.getSystemClassLoader();
+        for (String config : (args == null || args.isBlank() ? "fluidworks.mixins.json" : args).split(",")) {
+            if (loader.getResource(config.trim()) != null) Mixins.addConfiguration(config.trim());
+            else System.err.println("[MixinAgent] mixin config " + config.trim() + " is not on the class path");
+        }
+        MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
+        Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
+        gotoPhase.setAccessible(true);
+        gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
+        gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
+        IMixinTransformer transformer = AgentMixinService.transformer();
+        try {
+            // Selecting now runs the configs' plugins (MeterMixinPlugin reads LoadingModList) while no
+            // transformer is installed, so nothing they load is transformed and nothing re-enters Mixin.
+            transformer.couldTransformClass(MixinEnvironment.getCurrentEnvironment(), MixinAgent.class.getName());
+        } catch (Throwable t) {
+            System.err.println("[MixinAgent] selecting the mixin configs failed:");
+            t.printStackTrace();
+        }
+        return transformer;
     }
 }

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's LevelAccessor (not the real game): a level that can be changed.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+public interface LevelAccessor extends LevelReader {
+    boolean setBlock(BlockPos pos, BlockState state, int flags);
+    boolean isClientSide();
+    long getGameTime();
+    void scheduleTick(BlockPos pos, Block block, int delay);
+}
