@@ -73,7 +73,7 @@ public final class HighPressurePumpBlockEntity extends PumpBlockEntity {
 	        // Both ends of the pair are written each tick, so a side that stops pulling drops to
 	        // zero instead of keeping its old value.
 	        connection.getPressure().set(pulling, accessiblePressure);
-	        connection.getPressure().set(!pulling, 0);
+	        connection.getPressure().set(!pulling, 0f);
 	    }
 	}
 

@@ -116,7 +116,7 @@ public abstract class FluidNetworkMixin {
         PipeConnection pc = cir.getReturnValue();
         // hasFlow guards the orElseThrow below, which would throw on an empty flow.
         if (pc == null || !pc.hasFlow()) return;
-        PipeConnection.Flow flow = ((PipeConnectionAccessor) pc).fw$getFlow().orElseThrow();
+        PipeConnection.Flow flow = ((RestrictorPipeAccessor) pc).fluidworks$restrictionFlow().orElseThrow();
         if (!flow.complete || flow.inbound) return;
 
         BlockPos a = face.getPos();

@@ -32,5 +32,6 @@ public class Vec3i implements Comparable<Vec3i> {
         if (getZ() != o.getZ()) return Integer.compare(getZ(), o.getZ());
         return Integer.compare(getX(), o.getX());
     }
+    public String toShortString() { return getX() + ", " + getY() + ", " + getZ(); }
     @Override public String toString() { return "[" + getX() + ", " + getY() + ", " + getZ() + "]"; }
 }

@@ -39,6 +39,7 @@ public class Entity {
         return new Vec3(Math.sin(y) * Math.cos(x), -Math.sin(x), Math.cos(y) * Math.cos(x));
     }
     public double distanceToSqr(Vec3 point) { return position.distanceToSqr(point); }
+    public double distanceToSqr(double x, double y, double z) { return distanceToSqr(new Vec3(x, y, z)); }
     public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other.position)); }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }

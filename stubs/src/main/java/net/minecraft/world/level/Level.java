@@ -151,6 +151,7 @@ public abstract class Level implements LevelAccessor {
 
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) { particles.add(particle); }
     public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) { sounds.add(sound); }
+    public void playSound(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) { sounds.add(sound); }
 
     public boolean addFreshEntity(Entity entity) { return entities.add(entity); }
     public Entity getEntity(int id) {

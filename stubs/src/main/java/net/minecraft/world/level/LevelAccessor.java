@@ -10,4 +10,6 @@ public interface LevelAccessor extends LevelReader {
     boolean isClientSide();
     long getGameTime();
     void scheduleTick(BlockPos pos, Block block, int delay);
+    /** Fluid ticks: this stand-in world does not spread fluids, so nothing is scheduled. */
+    default void scheduleTick(BlockPos pos, net.minecraft.world.level.material.Fluid fluid, int delay) {}
 }

@@ -112,6 +112,22 @@ public abstract class SmartBlockEntity extends BlockEntity {
         behaviours.values().forEach(BlockEntityBehaviour::destroy);
     }
 
+    /** A player may use this block entity while it is still in place and they are within 8 blocks. */
+    public boolean canPlayerUse(net.minecraft.world.entity.player.Player player) {
+        if (level == null || level.getBlockEntity(worldPosition) != this) return false;
+        return player.distanceToSqr(worldPosition.getX() + 0.5, worldPosition.getY() + 0.5, worldPosition.getZ() + 0.5) <= 64.0;
+    }
+
+    private boolean chunkUnloaded;
+
+    public void onChunkUnloaded() {
+        chunkUnloaded = true;
+    }
+
+    public boolean isChunkUnloaded() {
+        return chunkUnloaded;
+    }
+
     public boolean isVirtual() {
         return false;
     }

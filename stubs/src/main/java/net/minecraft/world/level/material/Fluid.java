@@ -11,5 +11,8 @@ public class Fluid {
     public Fluid getSource() { return source == null ? this : source; }
     public boolean isSame(Fluid other) { return other != null && getSource() == other.getSource(); }
     public int getTickDelay() { return tickDelay; }
+    public int getTickDelay(net.minecraft.world.level.LevelReader level) { return tickDelay; }
+    /** The still source state of this fluid (falling is not modelled). */
+    public FluidState getSource(boolean falling) { return getSource().defaultFluidState(); }
     public FluidState defaultFluidState() { return new FluidState(this, source == null); }
 }
