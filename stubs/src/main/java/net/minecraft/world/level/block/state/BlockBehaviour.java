@@ -2,6 +2,8 @@
 package net.minecraft.world.level.block.state;
 
 import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -36,6 +38,14 @@ public abstract class BlockBehaviour {
     public Properties properties() { return properties; }
 
     protected MapCodec<? extends Block> codec() { return null; }
+
+    /** The block's properties as a record codec field; the stand-in stores nothing and reads back default properties. */
+    protected static <B extends Block> RecordCodecBuilder<B, Properties> propertiesCodec() {
+        return new RecordCodecBuilder<>(new MapCodec<Properties>() {
+            @Override public void encode(Properties value, CompoundTag into) {}
+            @Override public Properties decode(CompoundTag from) { return Properties.of(); }
+        }, BlockBehaviour::properties);
+    }
 
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return properties.hasCollision ? Shapes.block() : Shapes.empty();
