@@ -344,6 +344,7 @@ public final class FluidworksContent {
         bus.addListener((FMLCommonSetupEvent e) -> e.enqueueWork(() -> {
             MountedFluidworksStorage.associate();
             SprayMovementBehaviour.register();
+            BitsBobsCompat.register();
         }));
         BLOCKS.register(bus);
         ITEMS.register(bus);

@@ -162,8 +162,11 @@ public void accepted(Level world, Target target, int amount) {
                 && world.getBlockEntity(step.pos()) instanceof FlowRestrictorBlockEntity valve) valve.accepted(amount);
 }
 public IFluidHandler handler(Level world, Target target) { return world.hasChunkAt(target.pos) ? world.getCapability(Capabilities.FluidHandler.BLOCK, target.pos, target.face) : null; }
-public static double regulatedHead(Level world, Target target, double head, boolean source) { return head; }
-public void observePressure(Level world, Target target, double head, boolean source) {}
+public static double regulatedHead(Level world, Target target, double head, boolean source) {
+    for (var step : target.path()) if (world.hasChunkAt(step.pos()) && world.getBlockEntity(step.pos()) instanceof PressureRegulatorBlockEntity regulator) head = regulator.limit(head);
+    return head; }
+public void observePressure(Level world, Target target, double head, boolean source) {
+    for (var step : target.path()) if (world.hasChunkAt(step.pos()) && world.getBlockEntity(step.pos()) instanceof PressureGaugeBlockEntity gauge) gauge.observed = head; }
 /**
  * Reports a completed transfer. Fluid detectors are told the fluid. Flow meters get the amount,
  * the fluid and the step's entry side for sources or exit side for outlets.

@@ -10,6 +10,7 @@ import com.mojang.serialization.MapCodec;
 import com.simibubi.create.content.fluids.FluidPropagator;
 import com.simibubi.create.content.fluids.pipes.AxisPipeBlock;
 import com.simibubi.create.foundation.block.IBE;
+import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -27,7 +28,8 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-public final class PressureGaugeBlock extends AxisPipeBlock implements IBE<PressureGaugeBlockEntity> {
+/** Regulators extend this block and only name their own block entity type. */
+public class PressureGaugeBlock extends AxisPipeBlock implements IBE<SmartBlockEntity> {
     public static final MapCodec<PressureGaugeBlock> CODEC = simpleCodec(PressureGaugeBlock::new);
 
     public PressureGaugeBlock(BlockBehaviour.Properties properties) {
@@ -40,12 +42,12 @@ public final class PressureGaugeBlock extends AxisPipeBlock implements IBE<Press
     }
 
     @Override
-    public Class<PressureGaugeBlockEntity> getBlockEntityClass() {
-        return PressureGaugeBlockEntity.class;
+    public Class<SmartBlockEntity> getBlockEntityClass() {
+        return SmartBlockEntity.class;
     }
 
     @Override
-    public BlockEntityType<? extends PressureGaugeBlockEntity> getBlockEntityType() {
+    public BlockEntityType<? extends SmartBlockEntity> getBlockEntityType() {
         return FluidworksContent.GAUGE_ENTITY.get();
     }
 
@@ -57,7 +59,8 @@ public final class PressureGaugeBlock extends AxisPipeBlock implements IBE<Press
 
     @Override
     public BlockState toRegularPipe(LevelAccessor level, BlockPos pos, BlockState state) {
-        // Returning the same state keeps the gauge and its block entity instead of a regular pipe.
+        // Returning the same state keeps the gauge or regulator and its block entity instead of a
+        // regular pipe.
         return state;
     }
 

@@ -33,6 +33,8 @@ public final class PressureGaugeBlockEntity extends SmartBlockEntity implements 
      * it from the update packet.
      */
     private double head;
+    /** Head last reported by a hose transfer through this gauge; taken at the next tick. */
+    double observed;
     /** Needle fractions from 0 to 1 for this tick and the last, read by PressureRenderer. */
     public float needle;
     public float previousNeedle;
@@ -75,7 +77,7 @@ public final class PressureGaugeBlockEntity extends SmartBlockEntity implements 
         if (level == null)
             return;
         if (!level.isClientSide) {
-            head = lineHead(transport);
+            head = Math.max(lineHead(transport), observed); observed = 0;
             // Clients hear of a new head at most once per sync interval.
             if (level.getGameTime() % MeterConfig.SYNC_TICKS.get() == 0 && Double.hashCode(head) != lastSync) {
                 lastSync = Double.hashCode(head);

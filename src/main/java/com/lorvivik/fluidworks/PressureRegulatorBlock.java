@@ -1,33 +1,18 @@
 /*
- * Defines an axis-aligned pipe block that holds a pressure regulator block entity. It keeps its
- * own state instead of turning into a plain pipe, takes its axis from the clicked face and steps
- * that axis when wrenched, telling the fluid network about the change. Its AXIS is the same
- * property PressureRenderer reads through PressureGaugeBlock.AXIS.
+ * Defines the pipe block that holds a pressure regulator block entity. It is the gauge's block
+ * (placement, wrench, shapes, AXIS as PressureRenderer reads it) with the regulator's own block
+ * entity type.
  */
 package com.lorvivik.fluidworks;
 
 import com.mojang.serialization.MapCodec;
-import com.simibubi.create.content.fluids.FluidPropagator;
-import com.simibubi.create.content.fluids.pipes.AxisPipeBlock;
-import com.simibubi.create.foundation.block.IBE;
+import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.item.context.BlockPlaceContext;
-import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.LevelAccessor;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.Shapes;
-import net.minecraft.world.phys.shapes.VoxelShape;
 
-public final class PressureRegulatorBlock extends AxisPipeBlock implements IBE<PressureRegulatorBlockEntity> {
+public final class PressureRegulatorBlock extends PressureGaugeBlock {
     public static final MapCodec<PressureRegulatorBlock> CODEC = simpleCodec(PressureRegulatorBlock::new);
 
     public PressureRegulatorBlock(BlockBehaviour.Properties properties) {
@@ -40,52 +25,7 @@ public final class PressureRegulatorBlock extends AxisPipeBlock implements IBE<P
     }
 
     @Override
-    public Class<PressureRegulatorBlockEntity> getBlockEntityClass() {
-        return PressureRegulatorBlockEntity.class;
-    }
-
-    @Override
-    public BlockEntityType<? extends PressureRegulatorBlockEntity> getBlockEntityType() {
+    public BlockEntityType<? extends SmartBlockEntity> getBlockEntityType() {
         return FluidworksContent.REGULATOR_ENTITY.get();
-    }
-
-    @Override
-    public BlockState getStateForPlacement(BlockPlaceContext context) {
-        // The axis follows the clicked face, as it does for the restrictor.
-        return defaultBlockState().setValue(AXIS, context.getClickedFace().getAxis());
-    }
-
-    @Override
-    public BlockState toRegularPipe(LevelAccessor level, BlockPos pos, BlockState state) {
-        // Returning the same state keeps the regulator and its setting instead of a regular pipe.
-        return state;
-    }
-
-    @Override
-    public InteractionResult onWrenched(BlockState state, UseOnContext context) {
-        if (!context.getLevel().isClientSide) {
-            // Cycle X -> Y -> Z -> X and let the pipe network re-evaluate both states
-            BlockState next = state.setValue(AXIS, Direction.Axis.values()[(state.getValue(AXIS).ordinal() + 1) % 3]);
-            context.getLevel().setBlockAndUpdate(context.getClickedPos(), next);
-            FluidPropagator.propagateChangedPipe(context.getLevel(), context.getClickedPos(), state);
-            FluidPropagator.propagateChangedPipe(context.getLevel(), context.getClickedPos(), next);
-        }
-        return InteractionResult.SUCCESS;
-    }
-
-    @Override
-    public VoxelShape getBlockSupportShape(BlockState state, BlockGetter level, BlockPos pos) {
-        return Shapes.block();
-    }
-
-    @Override
-    public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        // Same boxes as the restrictor: an 8×8 pipe along the axis plus a centred 12×12 body 10
-        // pixels long.
-        return switch (state.getValue(AXIS)) {
-            case X -> Shapes.or(Block.box(0, 4, 4, 16, 12, 12), Block.box(3, 2, 2, 13, 14, 14));
-            case Y -> Shapes.or(Block.box(4, 0, 4, 12, 16, 12), Block.box(2, 3, 2, 14, 13, 14));
-            case Z -> Shapes.or(Block.box(4, 4, 0, 12, 12, 16), Block.box(2, 2, 3, 14, 14, 13));
-        };
     }
 }

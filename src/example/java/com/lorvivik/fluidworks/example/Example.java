@@ -6,7 +6,25 @@
  */
 package com.lorvivik.fluidworks.example;
 
+import com.lorvivik.fluidworks.FlowMeterBlockEntity;
 import com.lorvivik.fluidworks.FlowMeterMod;
+import com.lorvivik.fluidworks.FluidworksContent;
+import com.simibubi.create.AllBlocks;
+import com.simibubi.create.content.fluids.pump.PumpBlock;
+import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.RotatedPillarBlock;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.material.Fluids;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.fluids.FluidStack;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler;
+import net.neoforged.neoforge.fluids.capability.templates.FluidTank;
 import com.simibubi.create.api.registry.CreateRegistries;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -49,7 +67,32 @@ public final class Example {
 
     public static void main(String[] args) {
         start();
-        System.out.println("Registered blocks: " + BuiltInRegistries.BLOCK.keySet().stream()
+        System.out.println("Registered fluidworks blocks: " + BuiltInRegistries.BLOCK.keySet().stream()
                 .filter(id -> id.getNamespace().equals("fluidworks")).count());
+        // A tank of water (x0), pipe, the high-pressure pump turning at 64 rpm (x2), pipe, a flow
+        // meter (x4), pipe, an empty tank (x6). The tanks are a plain block whose fluid handler
+        // the host provides.
+        Block tankBlock = new Block(BlockBehaviour.Properties.of());
+        Map<BlockPos, FluidTank> tanks = new HashMap<>();
+        new RegisterCapabilitiesEvent().registerBlock(Capabilities.FluidHandler.BLOCK, (l, p, s, be, side) -> tanks.get(p), tankBlock);
+        ServerLevel level = new ServerLevel();
+        BlockPos source = new BlockPos(0, 0, 0), pump = new BlockPos(2, 0, 0), meter = new BlockPos(4, 0, 0), target = new BlockPos(6, 0, 0);
+        tanks.put(source, new FluidTank(8000));
+        tanks.get(source).fill(new FluidStack(Fluids.WATER, 8000), IFluidHandler.FluidAction.EXECUTE);
+        tanks.put(target, new FluidTank(8000));
+        level.setBlock(source, tankBlock.defaultBlockState(), 3);
+        level.setBlock(target, tankBlock.defaultBlockState(), 3);
+        level.setBlock(pump, FluidworksContent.HIGH_PUMP.get().defaultBlockState().setValue(PumpBlock.FACING, Direction.EAST), 3);
+        level.setBlock(meter, FlowMeterMod.METER.get().defaultBlockState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.X), 3);
+        for (int x : new int[] {1, 3, 5})
+            level.setBlock(new BlockPos(x, 0, 0), AllBlocks.FLUID_PIPE.get().defaultBlockState(), 3);
+        ((KineticBlockEntity) level.getBlockEntity(pump)).setSpeed(64);
+        for (int tick = 0; tick < 40; tick++) level.tick();
+        FlowMeterBlockEntity reading = (FlowMeterBlockEntity) level.getBlockEntity(meter);
+        System.out.println("After 40 ticks: source " + tanks.get(source).getFluidAmount() + " mB, target "
+                + tanks.get(target).getFluidAmount() + " mB");
+        System.out.println("Flow meter: " + reading.fluidName() + " " + reading.format(reading.current()) + " now, "
+                + reading.format(reading.average()) + " average, total " + reading.total() + " mB, toward "
+                + reading.direction() + ", comparator " + reading.comparator());
     }
 }

@@ -43,6 +43,7 @@ public final class MixinAgent {
                 try {
                     String dotted = name.replace('/', '.');
                     byte[] result = transformer.transformClassBytes(dotted, dotted, bytes);
+                    defineSynthetic(instrumentation, transformer, loader, result);
                     return result == bytes ? null : result;
                 } catch (Throwable t) {
                     // The JVM drops a transformer's exceptions silently, so a failed mixin is reported here.
@@ -53,6 +54,29 @@ public final class MixinAgent {
             }
         });
     }
+
+    /**
+     * Mixin turns anonymous classes inside mixins into synthetic classes named Target$Anonymous$id;
+     * the game's class loader asks Mixin to generate them, here they are defined in the loader of the
+     * class that refers to them, right after it is transformed.
+     */
+    private static void defineSynthetic(Instrumentation instrumentation, IMixinTransformer transformer, ClassLoader loader, byte[] bytes) throws ReflectiveOperationException {
+        // Class names stand in the constant pool as UTF8 entries: tag 1, a two-byte length, the name.
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\x01..([a-z][\\w/$]*\\$Anonymous\\$\\w+)", java.util.regex.Pattern.DOTALL)
+                .matcher(new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1));
+        while (m.find()) {
+            String dotted = m.group(1).replace('/', '.');
+            byte[] generated = loader == null ? null : transformer.generateClass(MixinEnvironment.getCurrentEnvironment(), dotted);
+            if (generated == null || !DEFINED.add(dotted)) continue;
+            instrumentation.redefineModule(ClassLoader.class.getModule(), java.util.Set.of(), java.util.Map.of(),
+                    java.util.Map.of("java.lang", java.util.Set.of(MixinAgent.class.getModule())), java.util.Set.of(), java.util.Map.of());
+            Method define = ClassLoader.class.getDeclaredMethod("defineClass", String.class, byte[].class, int.class, int.class);
+            define.setAccessible(true);
+            define.invoke(loader, dotted, generated, 0, generated.length);
+        }
+    }
+
+    private static final java.util.Set<String> DEFINED = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private static IMixinTransformer boot(String args) throws ReflectiveOperationException {
         System.setProperty("mixin.service", AgentMixinService.class.getName());

@@ -16,6 +16,12 @@ public class FluidPipeBlockEntity extends SmartBlockEntity {
             .<FluidPipeBlockEntity>of((pos, state) -> new FluidPipeBlockEntity(FluidPipeBlockEntity.TYPE, pos, state))
             .build(null);
 
+    static {
+        // Create registers its block entity types; mods read their ids (e.g. the namespace).
+        net.minecraft.core.registries.BuiltInRegistries.BLOCK_ENTITY_TYPE.register(
+                net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("create", "fluid_pipe"), TYPE);
+    }
+
     public FluidPipeBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
     }

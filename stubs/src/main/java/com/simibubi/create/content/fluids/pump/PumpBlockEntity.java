@@ -23,6 +23,12 @@ public class PumpBlockEntity extends KineticBlockEntity {
             .<PumpBlockEntity>of((pos, state) -> new PumpBlockEntity(PumpBlockEntity.TYPE, pos, state))
             .build(null);
 
+    static {
+        // Create registers its block entity types; mods read their ids (e.g. the namespace).
+        net.minecraft.core.registries.BuiltInRegistries.BLOCK_ENTITY_TYPE.register(
+                net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("create", "mechanical_pump"), TYPE);
+    }
+
     public PumpBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
     }
