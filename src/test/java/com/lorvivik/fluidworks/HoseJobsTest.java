@@ -136,4 +136,16 @@ class HoseJobsTest {
         assertTrue(((PressureGaugeBlockEntity) level.getBlockEntity(new BlockPos(1, 0, 0))).head() > 0);
         assertSame(tee.pipeHandler, level.getCapability(Capabilities.FluidHandler.BLOCK, teePos, Direction.WEST));
     }
+
+    @Test
+    void regulatorOnAHosePathLimitsTheHeadPassedOnToItsSetting() {
+        ServerLevel level = new ServerLevel();
+        BlockPos regulator = new BlockPos(0, 0, 0);
+        level.setBlock(regulator, FluidworksContent.REGULATOR.get().defaultBlockState(), 3);
+        ((PressureRegulatorBlockEntity) level.getBlockEntity(regulator)).setSetting(4);
+        HosePipeNetwork.Target target = new HosePipeNetwork.Target(new BlockPos(1, 0, 0), Direction.WEST,
+                java.util.List.of(new HosePipeNetwork.Step(regulator, Direction.WEST, Direction.EAST)), 1);
+        assertEquals(4, HosePipeNetwork.regulatedHead(level, target, 10, true), 1e-9);
+        assertEquals(3, HosePipeNetwork.regulatedHead(level, target, 3, true), 1e-9);
+    }
 }

@@ -48,7 +48,6 @@ class InterfaceJobsTest {
     static void start() {
         Example.start();
         new RegisterCapabilitiesEvent().registerBlock(Capabilities.FluidHandler.BLOCK, (l, p, s, be, side) -> TANKS.get(p), TANK);
-        NeoForge.EVENT_BUS.register(SprinklerScreenEvents.class);
     }
 
     /** Water tank (x0) - pipe - pump (x2) facing east at speed - pipe - device at P - pipe - tank (x6). */

@@ -156,7 +156,6 @@ class MotionJobsTest {
         BlockPos pos = new BlockPos(0, 64, 0);
         level.setBlock(pos, FluidworksContent.DIAGONAL.get().defaultBlockState(), 3);
         assertNotNull(BitsBobsCompat.behaviour((DiagonalPipeBlockEntity) level.getBlockEntity(pos)));
-        NeoForge.EVENT_BUS.register(BitsBobsInteractionEvents.class);
         NeoForge.EVENT_BUS.post(new UseItemOnBlockEvent(click(level, player, new ItemStack(new DyeItem(DyeColor.RED, new Item.Properties())), pos, Direction.UP), UseItemOnBlockEvent.UsePhase.ITEM_BEFORE_BLOCK));
         assertEquals(DyeColor.RED, BitsBobsCompat.dye(level, pos));
         assertEquals(DyeColor.RED.getId() + 1, BitsBobsCompat.color(level, pos));

@@ -6,9 +6,13 @@
  */
 package com.lorvivik.fluidworks.example;
 
+import com.lorvivik.fluidworks.BitsBobsInteractionEvents;
 import com.lorvivik.fluidworks.FlowMeterBlockEntity;
 import com.lorvivik.fluidworks.FlowMeterMod;
 import com.lorvivik.fluidworks.FluidworksContent;
+import com.lorvivik.fluidworks.client.HosePreview;
+import com.lorvivik.fluidworks.client.SprinklerCoveragePreview;
+import com.lorvivik.fluidworks.client.SprinklerScreenEvents;
 import com.simibubi.create.AllBlocks;
 import com.simibubi.create.content.fluids.pump.PumpBlock;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
@@ -22,6 +26,7 @@ import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.fluids.capability.templates.FluidTank;
@@ -55,6 +60,10 @@ public final class Example {
     public static synchronized FlowMeterMod start() {
         if (mod != null) return mod;
         mod = new FlowMeterMod(BUS, CONTAINER, Dist.CLIENT);
+        // The loader registers the mod's @EventBusSubscriber classes on the game bus.
+        for (Class<?> subscriber : new Class<?>[] {BitsBobsInteractionEvents.class, SprinklerScreenEvents.class,
+                SprinklerCoveragePreview.class, HosePreview.class})
+            NeoForge.EVENT_BUS.register(subscriber);
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) BUS.post(new RegisterEvent(registry));
         BUS.post(new RegisterEvent(new Registry<>(CreateRegistries.MOUNTED_FLUID_STORAGE_TYPE)));
         BUS.post(new RegisterEvent(new Registry<>(CreateRegistries.DISPLAY_SOURCE)));
