@@ -187,4 +187,17 @@ class NetworkJobsTest {
             mods.addAll(saved);
         }
     }
+
+    @Test
+    void detectorSignalIsFifteenAboveItsThresholdAndZeroBelow() {
+        ServerLevel level = line(axisX(FluidworksContent.DETECTOR.get()), 64);
+        FluidDetectorBlockEntity detector = (FluidDetectorBlockEntity) level.getBlockEntity(DEVICE);
+        detector.setSetting(10); // 1000 mB/s
+        moved(level, 40);
+        assertEquals(15, detector.output());
+        assertEquals("minecraft:water", detector.fluid());
+        detector.setSetting(1000); // 100000 mB/s
+        moved(level, 2);
+        assertEquals(0, detector.output());
+    }
 }
