@@ -37,7 +37,8 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-public final class FountainBlock extends BaseEntityBlock implements IWrenchable {
+/** Sprinklers extend this block and only change the block entity, its ticker and the codec. */
+public class FountainBlock extends BaseEntityBlock implements IWrenchable {
     public static final MapCodec<FountainBlock> CODEC = simpleCodec(FountainBlock::new);
     /**
      * The direction the nozzle points with zero tilt; the pipe feeding it sits on the opposite

@@ -2,46 +2,28 @@
  * Defines the sprinkler head block shared by the small, rotary and directional sprinklers; the
  * three registered blocks differ only in their Kind. FACING is the way the head points, taken from
  * the clicked face on placement, and water enters through the opposite face. The block hosts a
- * SprinklerBlockEntity that ticks on both sides: the server sprays, the client animates. A wrench
- * steps FACING through the fitting cycle, and rotation and mirroring remap only FACING. The outline
- * is a socket against the mounting face with the head in front of it.
+ * SprinklerBlockEntity that ticks on both sides: the server sprays, the client animates. Placement,
+ * the wrench, rotation, mirroring and the outline are the fountain head's.
  */
 package com.lorvivik.fluidworks;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
-import com.simibubi.create.content.equipment.wrench.IWrenchable;
 
-import java.util.List;
 import java.util.Locale;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.util.StringRepresentable;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.item.context.BlockPlaceContext;
-import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Mirror;
-import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.minecraft.world.level.block.state.properties.DirectionProperty;
-import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.Shapes;
-import net.minecraft.world.phys.shapes.VoxelShape;
 
-public final class SprinklerBlock extends BaseEntityBlock implements IWrenchable {
+public final class SprinklerBlock extends FountainBlock {
     /**
      * SMALL, ROTARY and DIRECTIONAL pick the radius, water cost, spray pattern and head model.
      * Serialised names are the lower-case constant names.
@@ -64,36 +46,11 @@ public final class SprinklerBlock extends BaseEntityBlock implements IWrenchable
             Codec.STRING.xmap(name -> Kind.valueOf(name.toUpperCase(Locale.ROOT)), Kind::getSerializedName)
                     .fieldOf("kind").forGetter(block -> block.kind))
             .apply(instance, SprinklerBlock::new));
-    /**
-     * The direction the head points; the pipe feeding it sits on the opposite side.
-     */
-    public static final DirectionProperty FACING = BlockStateProperties.FACING;
-
-    /**
-     * One outline per Direction ordinal, turned from the north-facing boxes: a socket on the south
-     * (mounting) face and the head in front of it.
-     */
-    private static final VoxelShape[] SHAPES = new VoxelShape[6];
-
-    static {
-        List<FittingBoxes.Box> north = List.of(new FittingBoxes.Box(4, 4, 11, 12, 12, 16),
-                new FittingBoxes.Box(5, 5, 5, 11, 11, 11));
-        for (Direction direction : Direction.values()) {
-            VoxelShape shape = Shapes.empty();
-            for (FittingBoxes.Box source : north) {
-                FittingBoxes.Box box = FittingBoxes.turn(source, direction.getName());
-                shape = Shapes.or(shape, Block.box(box.x0(), box.y0(), box.z0(), box.x1(), box.y1(), box.z1()));
-            }
-            SHAPES[direction.ordinal()] = shape.optimize();
-        }
-    }
-
     public final Kind kind;
 
     public SprinklerBlock(BlockBehaviour.Properties properties, Kind kind) {
         super(properties);
         this.kind = kind;
-        registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
     }
 
     @Override
@@ -102,24 +59,8 @@ public final class SprinklerBlock extends BaseEntityBlock implements IWrenchable
     }
 
     @Override
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(FACING);
-    }
-
-    @Override
-    public BlockState getStateForPlacement(BlockPlaceContext context) {
-        // The head points away from the block it was placed on: the top of a block gives UP.
-        return defaultBlockState().setValue(FACING, context.getClickedFace());
-    }
-
-    @Override
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return new SprinklerBlockEntity(pos, state);
-    }
-
-    @Override
-    public RenderShape getRenderShape(BlockState state) {
-        return RenderShape.MODEL;
     }
 
     @Override
@@ -127,28 +68,5 @@ public final class SprinklerBlock extends BaseEntityBlock implements IWrenchable
             BlockEntityType<T> type) {
         // Both sides tick: the block entity sprays on the server and animates on the client.
         return createTickerHelper(type, FluidworksContent.SPRINKLER_ENTITY.get(), SprinklerBlockEntity::tick);
-    }
-
-    @Override
-    public InteractionResult onWrenched(BlockState state, UseOnContext context) {
-        // Turns the head to the next facing; the fluid capability moves with the back face, so
-        // apply also invalidates cached lookups.
-        HoseFittingWrench.apply(context, state.setValue(FACING, HoseFittingWrench.next(state.getValue(FACING))));
-        return InteractionResult.SUCCESS;
-    }
-
-    @Override
-    public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return SHAPES[state.getValue(FACING).ordinal()];
-    }
-
-    @Override
-    public BlockState rotate(BlockState state, Rotation rotation) {
-        return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
-    }
-
-    @Override
-    public BlockState mirror(BlockState state, Mirror mirror) {
-        return rotate(state, mirror.getRotation(state.getValue(FACING)));
     }
 }
