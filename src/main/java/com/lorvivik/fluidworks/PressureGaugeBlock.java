@@ -28,7 +28,7 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-/** Regulators extend this block and only name their own block entity type. */
+/** Regulators and shutoff valves extend this block and name their own block entity type. */
 public class PressureGaugeBlock extends AxisPipeBlock implements IBE<SmartBlockEntity> {
     public static final MapCodec<PressureGaugeBlock> CODEC = simpleCodec(PressureGaugeBlock::new);
 

@@ -1,23 +1,14 @@
 /*
- * Defines the shutoff valve as an axis-aligned pipe block holding a ShutoffValveBlockEntity. It
- * places, wrenches and outlines like the flow restrictor, and keeps its own state instead of
- * turning into a plain pipe. OPEN mirrors whether the valve passes fluid; only the block entity
+ * Defines the shutoff valve as an axis-aligned pipe block holding a ShutoffValveBlockEntity. It is
+ * the gauge's in-line pipe block (placement, wrench, outline, kept instead of a plain pipe) with
+ * its own block entity type. OPEN mirrors whether the valve passes fluid; only the block entity
  * writes it, each server tick, so the model can show the handle position.
  */
 package com.lorvivik.fluidworks;
 
 import com.mojang.serialization.MapCodec;
-import com.simibubi.create.content.fluids.FluidPropagator;
-import com.simibubi.create.content.fluids.pipes.AxisPipeBlock;
-import com.simibubi.create.foundation.block.IBE;
+import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.item.context.BlockPlaceContext;
-import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -25,11 +16,8 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
-import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.Shapes;
-import net.minecraft.world.phys.shapes.VoxelShape;
 
-public final class ShutoffValveBlock extends AxisPipeBlock implements IBE<ShutoffValveBlockEntity> {
+public final class ShutoffValveBlock extends PressureGaugeBlock {
     public static final MapCodec<ShutoffValveBlock> CODEC = simpleCodec(ShutoffValveBlock::new);
     /**
      * Written by ShutoffValveBlockEntity.tick from open(); true while fluid may pass.
@@ -54,52 +42,7 @@ public final class ShutoffValveBlock extends AxisPipeBlock implements IBE<Shutof
     }
 
     @Override
-    public Class<ShutoffValveBlockEntity> getBlockEntityClass() {
-        return ShutoffValveBlockEntity.class;
-    }
-
-    @Override
-    public BlockEntityType<? extends ShutoffValveBlockEntity> getBlockEntityType() {
+    public BlockEntityType<? extends SmartBlockEntity> getBlockEntityType() {
         return FluidworksContent.SHUTOFF_ENTITY.get();
-    }
-
-    @Override
-    public BlockState getStateForPlacement(BlockPlaceContext context) {
-        // The pipe runs out of the clicked face, as for the restrictor.
-        return defaultBlockState().setValue(AXIS, context.getClickedFace().getAxis());
-    }
-
-    @Override
-    public BlockState toRegularPipe(LevelAccessor level, BlockPos pos, BlockState state) {
-        // Keeps the valve and its block entity instead of a regular pipe state.
-        return state;
-    }
-
-    @Override
-    public InteractionResult onWrenched(BlockState state, UseOnContext context) {
-        if (!context.getLevel().isClientSide) {
-            // Cycle X -> Y -> Z -> X and let the pipe network re-evaluate both states
-            BlockState next = state.setValue(AXIS, Direction.Axis.values()[(state.getValue(AXIS).ordinal() + 1) % 3]);
-            context.getLevel().setBlockAndUpdate(context.getClickedPos(), next);
-            FluidPropagator.propagateChangedPipe(context.getLevel(), context.getClickedPos(), state);
-            FluidPropagator.propagateChangedPipe(context.getLevel(), context.getClickedPos(), next);
-        }
-        return InteractionResult.SUCCESS;
-    }
-
-    @Override
-    public VoxelShape getBlockSupportShape(BlockState state, BlockGetter level, BlockPos pos) {
-        return Shapes.block();
-    }
-
-    @Override
-    public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        // The restrictor's boxes: an 8×8 pipe along the axis plus a centred 12×12 body 10 pixels
-        // long.
-        return switch (state.getValue(AXIS)) {
-            case X -> Shapes.or(Block.box(0, 4, 4, 16, 12, 12), Block.box(3, 2, 2, 13, 14, 14));
-            case Y -> Shapes.or(Block.box(4, 0, 4, 12, 16, 12), Block.box(2, 3, 2, 14, 13, 14));
-            case Z -> Shapes.or(Block.box(4, 4, 0, 12, 12, 16), Block.box(2, 2, 3, 14, 14, 13));
-        };
     }
 }
