@@ -118,6 +118,26 @@ class HoseJobsTest {
     }
 
     @Test
+    void couplerRelaysFluidBothWaysBetweenItsSockets() {
+        for (int high : new int[] {-4, 4}) {
+            ServerLevel level = new ServerLevel(); ServerPlayer player = new ServerPlayer(level);
+            BlockPos c = new BlockPos(0, 1, 0);
+            level.setBlock(c, FluidworksContent.COUPLER.get().defaultBlockState(), 3);
+            BlockPos from = spigot(level, player, new BlockPos(0, 3, high), Direction.UP), to = spigot(level, player, new BlockPos(0, 0, -high), Direction.UP);
+            ItemStack hose = new ItemStack(FluidworksContent.HOSE.get(), 4);
+            for (BlockPos end : new BlockPos[] {from, to}) {
+                Vec3 half = Vec3.atCenterOf(c).add(0, 0, Integer.signum(end.getZ()) * .3);
+                hose.getItem().useOn(new UseOnContext(level, player, InteractionHand.MAIN_HAND, hose, new BlockHitResult(half, Direction.UP, c, false)));
+                hose.getItem().useOn(click(level, player, hose, end, Direction.UP));
+            }
+            for (int i = 0; i < 40; i++) level.tick();
+            assertTrue(((SpigotBlockEntity) level.getBlockEntity(from)).handler.fill(new FluidStack(Fluids.WATER, 500), FluidAction.EXECUTE) > 0);
+            for (int i = 0; i < 40; i++) level.tick();
+            assertTrue(((SpigotBlockEntity) level.getBlockEntity(to)).tank.getFluidAmount() > 0, "nothing relayed to " + to);
+        }
+    }
+
+    @Test
     void teePipeBranchFillsReservoirAndGaugeSeesHead() {
         ServerLevel level = new ServerLevel();
         TANKS.clear(); TANKS.put(BlockPos.ZERO, new FluidTank(8000));

@@ -129,31 +129,34 @@ class SprayJobsTest {
     }
 
     @Test
-    void snowCannonPlacesItsHeadAndLaysSnowWithWaterAndRotation() {
+    void snowCannonPlacesItsHeadAndLaysSnowWithWaterAndRotationThinnestCellFirst() {
         ServerLevel level = new ServerLevel();
-        for (int x = -12; x <= 12; x++)
-            for (int z = -20; z <= 4; z++)
+        for (int x = -1; x <= 1; x++)
+            for (int z = -5; z <= -3; z++)
                 level.setBlockAndUpdate(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState());
         BlockState body = FluidworksContent.SNOW.get().defaultBlockState();
         level.setBlockAndUpdate(O, body);
         body.getBlock().setPlacedBy(level, O, body, null, net.minecraft.world.item.ItemStack.EMPTY);
         assertTrue(level.getBlockState(O.above()).is(FluidworksContent.SNOW_TOP.get()));
         SnowCannonBlockEntity cannon = (SnowCannonBlockEntity) level.getBlockEntity(O);
+        cannon.settings(0, 20, 0, 128, 4, 100);
         assertEquals(2000, fill(level, O, Direction.SOUTH, 2000));
         cannon.setSpeed(128);
-        ticks(level, 200);
-        assertTrue(cannon.spraying());
-        int snow = 0;
-        for (int x = -12; x <= 12; x++)
-            for (int z = -20; z <= 4; z++)
-                for (int y = 64; y < 67; y++)
-                    if (level.getBlockState(new BlockPos(x, y, z)).getBlock() instanceof SnowLayerBlock) {
-                        BlockState below = level.getBlockState(new BlockPos(x, y - 1, z));
-                        assertTrue(below.is(Blocks.STONE), "snow floats at " + x + "," + y + "," + z);
-                        assertTrue(level.getBlockState(new BlockPos(x, y, z)).getValue(SnowLayerBlock.LAYERS) <= cannon.maxSnowDepth());
-                        snow++;
-                    }
-        assertTrue(snow > 0, "no snow laid");
-        assertTrue(cannon.tank.getFluidAmount() < 2000);
+        int min = 0;
+        for (int i = 0; i < 2400; i++) {
+            level.tick();
+            if (i == 40) assertTrue(cannon.spraying() && cannon.tank.getFluidAmount() < 2000);
+            if (i % 100 == 99) fill(level, O, Direction.SOUTH, 2000);
+            if (i % 20 != 0) continue;
+            min = 8; int max = 0;
+            for (int x = -1; x <= 1; x++)
+                for (int z = -5; z <= -3; z++) {
+                    BlockState cell = level.getBlockState(new BlockPos(x, 64, z));
+                    int layers = cell.getBlock() instanceof SnowLayerBlock ? cell.getValue(SnowLayerBlock.LAYERS) : 0;
+                    min = Math.min(min, layers); max = Math.max(max, layers);
+                }
+            assertTrue(max - min <= 1, "a thicker cell was chosen over a thinner one at tick " + i);
+        }
+        assertEquals(cannon.maxSnowDepth(), min, "the island is not covered to the set depth");
     }
 }
