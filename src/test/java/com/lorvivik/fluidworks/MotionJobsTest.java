@@ -159,6 +159,11 @@ class MotionJobsTest {
         NeoForge.EVENT_BUS.post(new UseItemOnBlockEvent(click(level, player, new ItemStack(new DyeItem(DyeColor.RED, new Item.Properties())), pos, Direction.UP), UseItemOnBlockEvent.UsePhase.ITEM_BEFORE_BLOCK));
         assertEquals(DyeColor.RED, BitsBobsCompat.dye(level, pos));
         assertEquals(DyeColor.RED.getId() + 1, BitsBobsCompat.color(level, pos));
+        BlockPos old = pos.above(2);
+        level.setBlock(old, FluidworksContent.DIAGONAL.get().defaultBlockState().setValue(PipeColors.COLOR, DyeColor.BLUE.getId() + 1), 3);
+        level.tick();
+        assertEquals(0, level.getBlockState(old).getValue(PipeColors.COLOR), "migration leaves the colour in the state");
+        assertEquals(DyeColor.BLUE, BitsBobsCompat.dye(level, old));
 
         assertEquals(TfmgCompat.MATERIALS, List.copyOf(TfmgCompat.DIAGONALS.keySet()));
         assertEquals(6, TfmgCompat.diagonalBlocks().length);

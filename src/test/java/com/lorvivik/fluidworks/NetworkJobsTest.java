@@ -178,6 +178,11 @@ class NetworkJobsTest {
         try {
             assertTrue(plugin.shouldApplyMixin("x", bnb));
             assertTrue(plugin.shouldApplyMixin("x", tfmg));
+            String community = "com.lorvivik.fluidworks.mixin.TfmgCommunityPipeMixin";
+            assertFalse(plugin.shouldApplyMixin("x", community));
+            mods.replaceAll(m -> m.getModId().equals("tfmg") ? new ModInfo("tfmg", "1.0-community") : m);
+            assertTrue(plugin.shouldApplyMixin("x", community));
+            assertFalse(plugin.shouldApplyMixin("x", tfmg));
             mods.removeIf(m -> m.getModId().equals("bits_n_bobs") || m.getModId().equals("tfmg"));
             assertFalse(plugin.shouldApplyMixin("x", bnb));
             assertFalse(plugin.shouldApplyMixin("x", tfmg));

@@ -15,8 +15,8 @@ class StartTest {
     }
 
     @Test
-    void registrationEventsRegisterEveryBlockItemAndBlockEntityTypeAndTheMeter() {
-        for (var register : java.util.List.of(FluidworksContent.BLOCKS, FluidworksContent.ITEMS, FluidworksContent.ENTITIES))
+    void registrationEventsRegisterEveryBlockItemBlockEntityTypeSoundAndTheMeter() {
+        for (var register : java.util.List.of(FluidworksContent.BLOCKS, FluidworksContent.ITEMS, FluidworksContent.ENTITIES, FluidworksSounds.SOUNDS))
             for (DeferredHolder<?, ?> holder : register.getEntries())
                 assertTrue(holder.isBound(), holder.getId() + " is not registered");
         assertSame(FlowMeterMod.METER_ITEM.get(), net.minecraft.core.registries.BuiltInRegistries.ITEM.get(FlowMeterMod.METER_ITEM.getId()));
