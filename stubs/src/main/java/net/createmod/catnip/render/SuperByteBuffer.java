@@ -1,4 +1,4 @@
-// Stand-in for Catnip's SuperByteBuffer (not the real library): a model with a transform, tint and light; drawing does nothing.
+// Stand-in for Catnip's SuperByteBuffer (not the real library): a model with a transform, tint and light; drawing writes one vertex at the model origin.
 package net.createmod.catnip.render;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import dev.engine_room.flywheel.lib.model.baked.PartialModel;
 import net.minecraft.core.Direction;
 import org.joml.Matrix4f;
+import org.joml.Vector4f;
 
 public class SuperByteBuffer {
     public final PartialModel model;
@@ -37,7 +38,10 @@ public class SuperByteBuffer {
         return this;
     }
 
-    /** Draws nothing in this stand-in. */
+    /** Writes one vertex: the model origin placed by the pose and then this buffer's transform, with its tint and light. */
     public void renderInto(PoseStack pose, VertexConsumer consumer) {
+        Vector4f origin = new Matrix4f(pose.last().pose()).mul(transform).transform(new Vector4f(0F, 0F, 0F, 1F));
+        consumer.addVertex(origin.x(), origin.y(), origin.z()).setColor(color >> 16 & 255, color >> 8 & 255, color & 255, 255)
+                .setLight(light);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Create's KineticBlockEntityRenderer (not the real mod): draws a rotating model; drawing is do-nothing here.
+// Stand-in for Create's KineticBlockEntityRenderer (not the real mod): draws a rotating model, unrotated, with its light.
 package com.simibubi.create.content.kinetics.base;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -34,7 +34,8 @@ public class KineticBlockEntityRenderer<T extends KineticBlockEntity> implements
         return null;
     }
 
-    /** Draws nothing in this stand-in. */
+    /** Draws the buffer with the light as it is; the stand-in does not turn it by the kinetic angle. */
     protected void renderRotatingBuffer(T be, SuperByteBuffer buffer, PoseStack ms, VertexConsumer consumer, int light) {
+        buffer.light(light).renderInto(ms, consumer);
     }
 }
