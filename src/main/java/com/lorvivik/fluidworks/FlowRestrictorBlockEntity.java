@@ -208,9 +208,9 @@ public class FlowRestrictorBlockEntity extends SmartBlockEntity implements IHave
     }
 
     /**
-     * Places the setting box on the faces around the pipe.
+     * Places the setting box on the faces around the pipe; the pressure regulator uses it too.
      */
-    private static final class Slot extends ValueBoxTransform.Sided {
+    static final class Slot extends ValueBoxTransform.Sided {
         @Override
         protected Vec3 getSouthLocation() {
             // Centred on the south face, at .94 of the block depth so it sits just inside the

@@ -13,7 +13,6 @@ import com.simibubi.create.content.fluids.FluidTransportBehaviour;
 import com.simibubi.create.content.fluids.pipes.StraightPipeBlockEntity;
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
-import com.simibubi.create.foundation.blockEntity.behaviour.ValueBoxTransform;
 import com.simibubi.create.foundation.blockEntity.behaviour.scrollValue.ScrollValueBehaviour;
 import com.simibubi.create.foundation.utility.CreateLang;
 
@@ -22,12 +21,10 @@ import java.util.Locale;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.Vec3;
 
 public final class PressureRegulatorBlockEntity extends SmartBlockEntity implements IHaveGoggleInformation {
     private FluidTransportBehaviour transport;
@@ -51,7 +48,7 @@ public final class PressureRegulatorBlockEntity extends SmartBlockEntity impleme
         transport = new StraightPipeBlockEntity.StraightPipeFluidTransportBehaviour(this);
         behaviours.add(transport);
         // The setting is in blocks of head on the gauge's scale and starts at 16.
-        limit = new ScrollValueBehaviour(Component.literal("Pressure limit"), this, new Slot())
+        limit = new ScrollValueBehaviour(Component.literal("Pressure limit"), this, new FlowRestrictorBlockEntity.Slot())
                 .between(0, PressureControl.MAX_HEAD)
                 .withFormatter(value -> value + " blocks");
         limit.value = 16;
@@ -117,26 +114,5 @@ public final class PressureRegulatorBlockEntity extends SmartBlockEntity impleme
         super.read(tag, registries, clientPacket);
         if (clientPacket)
             head = tag.getDouble("Head");
-    }
-
-    /**
-     * Places the setting box on the faces around the pipe, as on the restrictor.
-     */
-    private static final class Slot extends ValueBoxTransform.Sided {
-        @Override
-        protected Vec3 getSouthLocation() {
-            return new Vec3(.5, .5, .94);
-        }
-
-        @Override
-        protected boolean isSideActive(BlockState state, Direction side) {
-            // The two faces on the pipe's axis, where pipes connect, get no box.
-            return side.getAxis() != state.getValue(PressureRegulatorBlock.AXIS);
-        }
-
-        @Override
-        public float getScale() {
-            return .42f;
-        }
     }
 }
