@@ -303,11 +303,14 @@ public final class FluidworksContent {
                 output.accept(PIPE_MOUNT_ITEM.get());
                 output.accept(HOSE.get());
                 output.accept(DIAGONAL_PIPE.get());
+                output.accept(JUNCTION_ITEM.get());
                 // Adds each item in TfmgCompat.ITEMS in the map's iteration order, and adds
                 // nothing when the map is empty.
                 TfmgCompat.ITEMS.values().forEach(item -> output.accept(item.get()));
                 output.accept(HIGH_PUMP_ITEM.get());
                 output.accept(RESTRICTOR_ITEM.get());
+                output.accept(GAUGE_ITEM.get());
+                output.accept(REGULATOR_ITEM.get());
                 output.accept(FOUNTAIN_ITEM.get());
                 output.accept(SHUTOFF_ITEM.get());
                 output.accept(DETECTOR_ITEM.get());
@@ -426,10 +429,10 @@ public final class FluidworksContent {
 
     /**
      * Adds the same items, in the same order, as the tab's displayItems, but without the flow
-     * meter. The event's tab key is never checked, so every tab whose contents event reaches this
-     * listener gets all of these items.
+     * meter, to Create's main tab (create:base); every other tab's contents event gets nothing.
      */
     public static void addCreative(BuildCreativeModeTabContentsEvent e) {
+        if (!e.getTabKey().location().equals(ResourceLocation.fromNamespaceAndPath("create", "base"))) return;
         e.accept(TEE_SPIGOT_ITEM);
         e.accept(COUPLER_ITEM);
         e.accept(SPIGOT_ITEM);
@@ -437,11 +440,14 @@ public final class FluidworksContent {
         e.accept(PIPE_MOUNT_ITEM);
         e.accept(HOSE);
         e.accept(DIAGONAL_PIPE);
+        e.accept(JUNCTION_ITEM);
         // item.get() resolves each holder; tab contents are built after registration, so every
         // holder is bound by then.
         TfmgCompat.ITEMS.values().forEach(item -> e.accept(item.get()));
         e.accept(HIGH_PUMP_ITEM);
         e.accept(RESTRICTOR_ITEM);
+        e.accept(GAUGE_ITEM);
+        e.accept(REGULATOR_ITEM);
         e.accept(FOUNTAIN_ITEM);
         e.accept(SHUTOFF_ITEM);
         e.accept(DETECTOR_ITEM);
