@@ -136,7 +136,7 @@ class MotionJobsTest {
     }
 
     @Test
-    void pipeMountBracketsStraightAndDiagonalPipes() {
+    void pipeMountBracketsStraightAndDiagonalPipesAndTurnsWithTheStructure() {
         PipeMountBlock mount = FluidworksContent.PIPE_MOUNT.get();
         BlockState diagonal = FluidworksContent.DIAGONAL.get().defaultBlockState(); // ports WEST and UP
         BlockState bracket = mount.getSuitableBracket(diagonal, Direction.NORTH).orElseThrow();
@@ -144,7 +144,14 @@ class MotionJobsTest {
         assertTrue(mount.getSuitableBracket(diagonal, Direction.UP).isEmpty());
         assertEquals(PipeMountProfile.of("up", "north"), mount.rotate(bracket, Rotation.CLOCKWISE_90).getValue(PipeMountBlock.PROFILE));
         BlockState straight = AllBlocks.FLUID_PIPE.get().defaultBlockState().setValue(FluidPipeBlock.NORTH, true).setValue(FluidPipeBlock.SOUTH, true);
-        assertEquals(PipeMountProfile.STRAIGHT, mount.getSuitableBracket(straight, Direction.EAST).orElseThrow().getValue(PipeMountBlock.PROFILE));
+        BlockState onStraight = mount.getSuitableBracket(straight, Direction.EAST).orElseThrow();
+        assertEquals(PipeMountProfile.STRAIGHT, onStraight.getValue(PipeMountBlock.PROFILE));
+        BlockState turned = mount.rotate(onStraight, Rotation.CLOCKWISE_90);
+        BlockState eastWest = AllBlocks.FLUID_PIPE.get().defaultBlockState().setValue(FluidPipeBlock.EAST, true).setValue(FluidPipeBlock.WEST, true);
+        BlockState expected = mount.getSuitableBracket(eastWest, Direction.SOUTH).orElseThrow();
+        assertEquals(Direction.SOUTH, turned.getValue(PipeMountBlock.FACING));
+        assertEquals(expected.getValue(PipeMountBlock.AXIS_ALONG_FIRST_COORDINATE), turned.getValue(PipeMountBlock.AXIS_ALONG_FIRST_COORDINATE));
+        assertEquals(Direction.EAST, mount.rotate(bracket, Rotation.CLOCKWISE_90).getValue(PipeMountBlock.FACING));
         assertThrows(IllegalArgumentException.class, () -> PipeMountProfile.of("up", "down"));
     }
 

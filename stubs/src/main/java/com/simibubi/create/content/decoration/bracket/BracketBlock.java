@@ -6,6 +6,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.DirectionalBlock;
+import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
@@ -31,6 +32,17 @@ public abstract class BracketBlock extends DirectionalBlock {
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(FACING, AXIS_ALONG_FIRST_COORDINATE, TYPE);
+    }
+
+    /**
+     * Turns FACING about the vertical axis. A quarter turn swaps the X and Z axes, so the pipe's
+     * axis then lies along the face's other coordinate and the flag flips.
+     */
+    @Override
+    protected BlockState rotate(BlockState state, Rotation rotation) {
+        BlockState turned = state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
+        return rotation == Rotation.CLOCKWISE_90 || rotation == Rotation.COUNTERCLOCKWISE_90
+                ? turned.cycle(AXIS_ALONG_FIRST_COORDINATE) : turned;
     }
 
     /** A pipe bracket for a straight pipe whose axis differs from the clicked face's axis. */
