@@ -165,8 +165,14 @@ public IFluidHandler handler(Level world, Target target) { return world.hasChunk
 public static double regulatedHead(Level world, Target target, double head, boolean source) {
     for (var step : target.path()) if (world.hasChunkAt(step.pos()) && world.getBlockEntity(step.pos()) instanceof PressureRegulatorBlockEntity regulator) head = regulator.limit(head);
     return head; }
+/**
+ * Walks from the supplying end (the target for sources, the spigot for outlets): each regulator
+ * passes on its limited head, and each gauge reads the head that reaches it.
+ */
 public void observePressure(Level world, Target target, double head, boolean source) {
-    for (var step : target.path()) if (world.hasChunkAt(step.pos()) && world.getBlockEntity(step.pos()) instanceof PressureGaugeBlockEntity gauge) gauge.observed = head; }
+    for (var step : source ? target.path().reversed() : target.path()) if (world.hasChunkAt(step.pos())) {
+        if (world.getBlockEntity(step.pos()) instanceof PressureRegulatorBlockEntity regulator) regulator.observed = head = regulator.limit(head);
+        else if (world.getBlockEntity(step.pos()) instanceof PressureGaugeBlockEntity gauge) gauge.observed = head; } }
 /**
  * Reports a completed transfer. Fluid detectors are told the fluid. Flow meters get the amount,
  * the fluid and the step's entry side for sources or exit side for outlets.

@@ -1,8 +1,8 @@
 /*
  * Limits the head passed on through a pressure regulator to its setting. A scroll setting in
- * blocks of head, from 0 to PressureControl.MAX_HEAD, is applied by limit to a bare head and by
- * regulate to a HoseHydraulics.Result through PressureControl, so the regulator only ever lowers
- * what reaches it. On the server the line head is read from the pipe connections like the gauge's,
+ * blocks of head, from 0 to PressureControl.MAX_HEAD, is applied by limit to a bare head through
+ * PressureControl, so the regulator only ever lowers what reaches it. On the server the line head
+ * is read from the pipe connections like the gauge's, or from the last hose transfer through it,
  * and the limited head goes to clients every SYNC_TICKS when it changed. Both sides move the
  * needle toward that head for PressureRenderer.
  */
@@ -34,6 +34,8 @@ public final class PressureRegulatorBlockEntity extends SmartBlockEntity impleme
      * gets it from the update packet.
      */
     private double head;
+    /** Head last passed on in a hose transfer through this regulator; taken at the next tick. */
+    double observed;
     /** Needle fractions from 0 to 1 for this tick and the last, read by PressureRenderer. */
     public float needle;
     public float previousNeedle;
@@ -68,18 +70,13 @@ public final class PressureRegulatorBlockEntity extends SmartBlockEntity impleme
         return PressureControl.cap(incoming, setting());
     }
 
-    /** Limits a hydraulic result's head and rate to the setting; it never raises them. */
-    public HoseHydraulics.Result regulate(HoseHydraulics.Result incoming) {
-        return PressureControl.regulate(incoming, setting(), FluidworksConfig.RPM_PER_HEAD.get());
-    }
-
     @Override
     public void tick() {
         super.tick();
         if (level == null)
             return;
         if (!level.isClientSide) {
-            head = limit(PressureGaugeBlockEntity.lineHead(transport));
+            head = limit(Math.max(PressureGaugeBlockEntity.lineHead(transport), observed)); observed = 0;
             if (level.getGameTime() % MeterConfig.SYNC_TICKS.get() == 0 && Double.hashCode(head) != lastSync) {
                 lastSync = Double.hashCode(head);
                 sendData();

@@ -62,7 +62,9 @@ final class SprinklerSupply {
                 continue;
             }
 
-            double cap = visit.cap;
+            // A regulator lowers the cap to its setting, turned from blocks of head into RPM.
+            double cap = blockEntity instanceof PressureRegulatorBlockEntity regulator
+                    ? Math.min(visit.cap, regulator.setting() * FluidworksConfig.RPM_PER_HEAD.get()) : visit.cap;
             FluidTransportBehaviour pipe = FluidPropagator.getPipe(level, visit.pos);
             if (pipe == null || pipe.interfaces == null) continue;
             BlockState state = level.getBlockState(visit.pos);

@@ -158,6 +158,26 @@ class HoseJobsTest {
     }
 
     @Test
+    void gaugePastARegulatorOnAHosePathReadsTheLimitedHead() {
+        ServerLevel level = new ServerLevel(); ServerPlayer player = new ServerPlayer(level);
+        TANKS.clear(); TANKS.put(new BlockPos(0, 1, 0), new FluidTank(8000)); TANKS.put(new BlockPos(4, -3, 0), new FluidTank(8000));
+        TANKS.get(new BlockPos(0, 1, 0)).fill(new FluidStack(Fluids.WATER, 8000), FluidAction.EXECUTE);
+        linked(level, player, new ItemStack(FluidworksContent.HOSE.get(), 4));
+        for (BlockPos tank : TANKS.keySet()) level.setBlock(tank, TANK.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(0, 2, 0), FluidworksContent.HIGH_PUMP.get().defaultBlockState().setValue(PumpBlock.FACING, Direction.UP), 3);
+        ((KineticBlockEntity) level.getBlockEntity(new BlockPos(0, 2, 0))).setSpeed(256);
+        level.setBlock(new BlockPos(4, -1, 0), FluidworksContent.REGULATOR.get().defaultBlockState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.Y), 3);
+        level.setBlock(new BlockPos(4, -2, 0), FluidworksContent.GAUGE.get().defaultBlockState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.Y), 3);
+        var regulator = (PressureRegulatorBlockEntity) level.getBlockEntity(new BlockPos(4, -1, 0));
+        regulator.setSetting(4);
+        for (int i = 0; i < 5; i++) level.tick();
+        assertEquals(4, ((PressureGaugeBlockEntity) level.getBlockEntity(new BlockPos(4, -2, 0))).head(), 1e-9);
+        var tooltip = new java.util.ArrayList<net.minecraft.network.chat.Component>();
+        regulator.addToGoggleTooltip(tooltip, false);
+        assertTrue(tooltip.stream().anyMatch(line -> line.getString().contains("Outlet pressure: 4.0 blocks")), tooltip.toString());
+    }
+
+    @Test
     void regulatorOnAHosePathLimitsTheHeadPassedOnToItsSetting() {
         ServerLevel level = new ServerLevel();
         BlockPos regulator = new BlockPos(0, 0, 0);

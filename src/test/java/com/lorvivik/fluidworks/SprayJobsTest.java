@@ -11,6 +11,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.FarmBlock;
+import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.minecraft.world.level.block.SnowLayerBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
@@ -103,6 +104,18 @@ class SprayJobsTest {
             FluidworksConfig.SPRINKLER_GROWTH.reset();
             assertTrue(level.getBlockState(crop).getValue(CropBlock.AGE) > 0, "crop did not grow");
         }
+    }
+
+    @Test
+    void sprinklerFedThroughARegulatorTurnsAtItsSetting() {
+        ServerLevel level = new ServerLevel();
+        level.setBlockAndUpdate(O, FluidworksContent.SMALL_SPRINKLER.get().defaultBlockState().setValue(SprinklerBlock.FACING, Direction.UP));
+        level.setBlockAndUpdate(O.below(), FluidworksContent.REGULATOR.get().defaultBlockState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.Y));
+        ((PressureRegulatorBlockEntity) level.getBlockEntity(O.below())).setSetting(2);
+        pump(level, O.below(2), Direction.UP, 48);
+        fill(level, O, Direction.DOWN, 1000);
+        ticks(level, 10);
+        assertEquals(2 * FluidworksConfig.RPM_PER_HEAD.get(), ((SprinklerBlockEntity) level.getBlockEntity(O)).supplyRpm(), 1e-9);
     }
 
     @Test
