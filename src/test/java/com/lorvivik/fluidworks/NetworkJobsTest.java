@@ -19,6 +19,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RotatedPillarBlock;
@@ -86,6 +87,18 @@ class NetworkJobsTest {
         float pressure = FluidPropagator.getPipe(level, new BlockPos(3, 0, 0)).getConnection(Direction.EAST).getPressure().getSecond();
         assertEquals(32 * FluidworksConfig.PUMP_MULTIPLIER.get(), pressure, 1e-4);
         assertTrue(TANKS.get(TARGET).getFluidAmount() > 0);
+    }
+
+    @Test
+    void pumpedLineLaidPipeByPipeAwayFromTheTankMovesFluid() {
+        ServerLevel level = line(null, 32);
+        for (int x : new int[] {1, 3, 4, 5, 6}) level.removeBlock(new BlockPos(x, 0, 0), false);
+        for (int x : new int[] {5, 4, 3, 1}) { // from the far end, away from the tanks, each pipe clicked onto its spot: the second lands beside a lone one
+            BlockPlaceContext click = new BlockPlaceContext(new UseOnContext(new ServerPlayer(level), InteractionHand.MAIN_HAND, hit(new BlockPos(x, 0, 0))));
+            level.setBlock(click.getClickedPos(), (x == 4 ? FluidworksContent.JUNCTION.get() : AllBlocks.FLUID_PIPE.get()).getStateForPlacement(click), 3);
+        }
+        level.setBlock(TARGET, TANK.defaultBlockState(), 3);
+        assertTrue(moved(level, 10) > 0);
     }
 
     @Test

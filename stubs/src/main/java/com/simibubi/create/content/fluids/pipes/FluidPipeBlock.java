@@ -55,14 +55,17 @@ public class FluidPipeBlock extends PipeBlock implements IBE<FluidPipeBlockEntit
                 && level.getCapability(Capabilities.FluidHandler.BLOCK, neighbourPos, direction.getOpposite()) != null;
     }
 
-    /** Opens each port whose neighbour connects; a pipe with no connection stays open along preferredDirection's axis. */
+    /** Opens each port whose neighbour connects; a pipe with no connection opens along preferredDirection's axis, or keeps its ports without one. */
     public BlockState updateBlockState(BlockState state, Direction preferredDirection, Direction ignore, BlockAndTintGetter world, BlockPos pos) {
+        BlockState original = state;
         boolean any = false;
         for (Direction d : Direction.values()) {
             boolean open = d != ignore && canConnectTo(world, pos.relative(d), world.getBlockState(pos.relative(d)), d);
             state = state.setValue(PROPERTY_BY_DIRECTION.get(d), open);
             any |= open;
         }
+        if (!any && preferredDirection == null)
+            return original;
         if (!any && preferredDirection != null)
             state = state.setValue(PROPERTY_BY_DIRECTION.get(preferredDirection), true)
                     .setValue(PROPERTY_BY_DIRECTION.get(preferredDirection.getOpposite()), true);
