@@ -160,6 +160,12 @@ class NetworkJobsTest {
         FluidworksContent.CHECK.get().onWrenched(level.getBlockState(DEVICE), new UseOnContext(new ServerPlayer(level), InteractionHand.MAIN_HAND, hit(DEVICE)));
         assertEquals(Direction.EAST, level.getBlockState(DEVICE).getValue(CheckValveBlock.FACING));
         assertTrue(moved(level, 10) > 0);
+        BlockPos pulling = new BlockPos(1, 0, 0); // between the source tank and the pump
+        level = line(null, 32);
+        level.setBlock(pulling, valve, 3);
+        assertTrue(moved(level, 10) > 0);
+        FluidworksContent.CHECK.get().onWrenched(valve, new UseOnContext(new ServerPlayer(level), InteractionHand.MAIN_HAND, hit(pulling)));
+        assertEquals(0, moved(level, 10));
     }
 
     @Test

@@ -46,6 +46,9 @@ public class FluidNetwork {
 
     public void tick() {
         reset();
+        FluidTransportBehaviour startPipe = getFluidTransfer(start.getPos());
+        if (startPipe == null || !startPipe.canPullFluidFrom(FluidStack.EMPTY, world.getBlockState(start.getPos()), start.getFace()))
+            return;
         // Breadth-first walk from start along complete outbound flows; each queued face is (child, side toward parent).
         List<BlockFace> queue = new ArrayList<>();
         Set<BlockPos> visited = new HashSet<>();

@@ -57,7 +57,7 @@ public class PumpBlockEntity extends KineticBlockEntity {
     /**
      * Walks the pipes connected on one side (breadth first, each pipe once) and records on every connection
      * the pressure |speed| and a flow pointing away from the pump (push side) or toward it (pull side).
-     * Open ends become targets (push) or sources owning a FluidNetwork (pull).
+     * Open ends become targets (push) or, where their pipe can pull from them, sources owning a FluidNetwork (pull).
      */
     protected void distributePressureTo(Direction side) {
         float pressure = Math.abs(getSpeed());
@@ -79,6 +79,8 @@ public class PumpBlockEntity extends KineticBlockEntity {
             BlockState nextState = level.getBlockState(next);
             FluidTransportBehaviour there = FluidPropagator.getPipe(level, next);
             if (there == null || !there.canHaveFlowToward(nextState, back)) {
+                if (pull && !here.canPullFluidFrom(FluidStack.EMPTY, level.getBlockState(face.getPos()), face.getFace()))
+                    continue;
                 out.setFlow(level, pull, pressure);
                 out.setOpenEnd(level, face, pull);
                 continue;
