@@ -19,6 +19,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RotatedPillarBlock;
@@ -89,6 +90,18 @@ class NetworkJobsTest {
     }
 
     @Test
+    void pumpedLineLaidPipeByPipeAwayFromTheTankMovesFluid() {
+        ServerLevel level = line(null, 32);
+        for (int x : new int[] {1, 3, 4, 5, 6}) level.removeBlock(new BlockPos(x, 0, 0), false);
+        for (int x : new int[] {5, 4, 3, 1}) { // from the far end, away from the tanks, each pipe clicked onto its spot: the second lands beside a lone one
+            BlockPlaceContext click = new BlockPlaceContext(new UseOnContext(new ServerPlayer(level), InteractionHand.MAIN_HAND, hit(new BlockPos(x, 0, 0))));
+            level.setBlock(click.getClickedPos(), (x == 4 ? FluidworksContent.JUNCTION.get() : AllBlocks.FLUID_PIPE.get()).getStateForPlacement(click), 3);
+        }
+        level.setBlock(TARGET, TANK.defaultBlockState(), 3);
+        assertTrue(moved(level, 10) > 0);
+    }
+
+    @Test
     void restrictorCapsTheFlowAtItsSetting() {
         ServerLevel level = line(axisX(FluidworksContent.RESTRICTOR.get()), 256);
         moved(level, 3);
@@ -147,6 +160,12 @@ class NetworkJobsTest {
         FluidworksContent.CHECK.get().onWrenched(level.getBlockState(DEVICE), new UseOnContext(new ServerPlayer(level), InteractionHand.MAIN_HAND, hit(DEVICE)));
         assertEquals(Direction.EAST, level.getBlockState(DEVICE).getValue(CheckValveBlock.FACING));
         assertTrue(moved(level, 10) > 0);
+        BlockPos pulling = new BlockPos(1, 0, 0); // between the source tank and the pump
+        level = line(null, 32);
+        level.setBlock(pulling, valve, 3);
+        assertTrue(moved(level, 10) > 0);
+        FluidworksContent.CHECK.get().onWrenched(valve, new UseOnContext(new ServerPlayer(level), InteractionHand.MAIN_HAND, hit(pulling)));
+        assertEquals(0, moved(level, 10));
     }
 
     @Test
