@@ -171,8 +171,9 @@ public static double regulatedHead(Level world, Target target, double head, bool
  */
 public void observePressure(Level world, Target target, double head, boolean source) {
     for (var step : source ? target.path().reversed() : target.path()) if (world.hasChunkAt(step.pos())) {
-        if (world.getBlockEntity(step.pos()) instanceof PressureRegulatorBlockEntity regulator) regulator.observed = head = regulator.limit(head);
-        else if (world.getBlockEntity(step.pos()) instanceof PressureGaugeBlockEntity gauge) gauge.observed = head; } }
+        var be = world.getBlockEntity(step.pos());
+        if (be instanceof PressureRegulatorBlockEntity regulator) regulator.observed = head = regulator.limit(head);
+        else if (be instanceof PressureGaugeBlockEntity gauge) gauge.observed = head; } }
 /**
  * Reports a completed transfer. Fluid detectors are told the fluid. Flow meters get the amount,
  * the fluid and the step's entry side for sources or exit side for outlets.

@@ -62,9 +62,9 @@ final class SprinklerSupply {
                 continue;
             }
 
-            // A regulator lowers the cap to its setting, turned from blocks of head into RPM.
+            // A regulator limits the cap as it limits a head, in blocks of head turned into RPM.
             double cap = blockEntity instanceof PressureRegulatorBlockEntity regulator
-                    ? Math.min(visit.cap, regulator.setting() * FluidworksConfig.RPM_PER_HEAD.get()) : visit.cap;
+                    ? regulator.limit(visit.cap / FluidworksConfig.RPM_PER_HEAD.get()) * FluidworksConfig.RPM_PER_HEAD.get() : visit.cap;
             FluidTransportBehaviour pipe = FluidPropagator.getPipe(level, visit.pos);
             if (pipe == null || pipe.interfaces == null) continue;
             BlockState state = level.getBlockState(visit.pos);

@@ -66,7 +66,7 @@ public class FluidPipeBlock extends PipeBlock implements IBE<FluidPipeBlockEntit
         }
         if (!any && preferredDirection == null)
             return original;
-        if (!any && preferredDirection != null)
+        if (!any)
             state = state.setValue(PROPERTY_BY_DIRECTION.get(preferredDirection), true)
                     .setValue(PROPERTY_BY_DIRECTION.get(preferredDirection.getOpposite()), true);
         return state;
