@@ -86,7 +86,7 @@ public final class FluidworksContent {
             () -> new TeeSpigotBlock(BlockBehaviour.Properties.of()
                     .strength(1.5f).sound(SoundType.COPPER).noOcclusion()));
     public static final DeferredItem<BlockItem> HOSE_TEE_ITEM =
-        ITEMS.register("hose_tee", () -> new BlockItem(TEE_SPIGOT.get(), new Item.Properties()));
+        ITEMS.register("hose_tee", () -> new BlockItem(HOSE_TEE.get(), new Item.Properties()));
     public static final DeferredItem<BlockItem> TEE_SPIGOT_ITEM =
         ITEMS.registerSimpleBlockItem(TEE_SPIGOT);
     /**

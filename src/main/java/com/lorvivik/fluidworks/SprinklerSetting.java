@@ -114,8 +114,8 @@ final class SprinklerSetting extends ScrollValueBehaviour {
     public void read(CompoundTag nbt, HolderLookup.Provider registries, boolean clientPacket) {
         if (nbt.contains("Sprinkler" + kind.name())) {
             super.read(nbt.getCompound("Sprinkler" + kind.name()), registries, clientPacket);
-            // floorMod wraps the yaw into 0..359, e.g. -90 becomes 270; the other kinds are
-            // clamped to 0..maximum.
+            // The yaw is held to -60..60 and stored as setYaw stores it, e.g. -90 becomes 300; the
+            // other kinds are clamped to 0..maximum.
             value = kind == Kind.YAW ? Math.floorMod(SprinklerControl.boundedYaw(value), 360) :
                     Math.clamp(value, 0, maximum);
         }

@@ -158,6 +158,15 @@ class HoseJobsTest {
     }
 
     @Test
+    void hoseTeeItemPlacesTheHoseTee() {
+        ServerLevel level = new ServerLevel(); ServerPlayer player = new ServerPlayer(level);
+        level.setBlock(BlockPos.ZERO, TANK.defaultBlockState(), 3);
+        var stack = new ItemStack(FluidworksContent.HOSE_TEE_ITEM.get());
+        stack.getItem().useOn(click(level, player, stack, BlockPos.ZERO, Direction.UP));
+        assertSame(FluidworksContent.HOSE_TEE.get(), level.getBlockState(BlockPos.ZERO.above()).getBlock());
+    }
+
+    @Test
     void gaugePastARegulatorOnAHosePathReadsTheLimitedHead() {
         ServerLevel level = new ServerLevel(); ServerPlayer player = new ServerPlayer(level);
         TANKS.clear(); TANKS.put(new BlockPos(0, 1, 0), new FluidTank(8000)); TANKS.put(new BlockPos(4, -3, 0), new FluidTank(8000));
