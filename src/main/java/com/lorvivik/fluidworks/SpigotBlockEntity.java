@@ -143,10 +143,10 @@ public class SpigotBlockEntity extends BlockEntity implements IHaveGoggleInforma
         if(level==null||peer==null) return;
         SpigotBlockEntity other=other();
         if(other==null){setRoute(List.of()); return;}
-        HoseRoute.Result fitted=HoseRoute.solve(level,HoseRoute.nodes(this,guides,other()),slack,routeExempt());
+        HoseRoute.Result fitted=HoseRoute.solve(level,HoseRoute.nodes(this,guides,other),slack,routeExempt());
         List<Vec3> next=fitted.valid()?fitted.points():List.of();
         setRoute(next);
-        List<Vec3> reverse=new ArrayList<>(next); Collections.reverse(reverse); other().setRoute(reverse);
+        List<Vec3> reverse=new ArrayList<>(next); Collections.reverse(reverse); other.setRoute(reverse);
     }
     /**
      * Passes this end's buffered fluid to the downstream endpoint's accept, using this end's last
@@ -222,7 +222,7 @@ public class SpigotBlockEntity extends BlockEntity implements IHaveGoggleInforma
      * 0.35, then 0. If the solver cannot fit the new slack, nothing changes. Rigid links ignore
      * the call.
      */
-    public void cycleSlack(){if(rigid||level==null||peer==null)return;SpigotBlockEntity other=other();if(other==null)return;float next=slack>=.3f?0f:slack+.1f;HoseRoute.Result fitted=HoseRoute.solve(level,HoseRoute.nodes(this,guides,other()),next,routeExempt());if(!fitted.valid())return;slack=next;setRoute(fitted.points());if(other!=null){other.slack=slack;List<Vec3> reverse=new ArrayList<>(fitted.points());Collections.reverse(reverse);other.setRoute(reverse);}}
+    public void cycleSlack(){if(rigid||level==null||peer==null)return;SpigotBlockEntity other=other();if(other==null)return;float next=slack>=.3f?0f:slack+.1f;HoseRoute.Result fitted=HoseRoute.solve(level,HoseRoute.nodes(this,guides,other),next,routeExempt());if(!fitted.valid())return;slack=next;setRoute(fitted.points());if(other!=null){other.slack=slack;List<Vec3> reverse=new ArrayList<>(fitted.points());Collections.reverse(reverse);other.setRoute(reverse);}}
     /**
      * Resets the guide cache, sends a block update with flags 3, and invalidates capabilities at
      * this position so neighbours fetch the handler again.
@@ -385,7 +385,7 @@ public class SpigotBlockEntity extends BlockEntity implements IHaveGoggleInforma
      * changes. Otherwise both ends get the new guides, a refit with slack of at least 0.15, and
      * reset priming.
      */
-    private void repairGuides(){if(level==null||level.isClientSide||rigid||peer==null)return;SpigotBlockEntity other=other();if(other==null)return;List<BlockPos> next=HoseAnchors.retain(guides,level::hasChunkAt,pos->level.getBlockState(pos).is(FluidworksContent.GUIDE.get()));if(next.size()==guides.size())return;guides.clear();guides.addAll(next);other.guides.clear();other.guides.addAll(next);Collections.reverse(other.guides);HoseRoute.Result refit=HoseRoute.solve(level,HoseRoute.nodes(this,guides,other()),Math.max(.15f,slack),routeExempt());slack=Math.max(.15f,slack);other.slack=slack;List<Vec3> points=refit.valid()?refit.points():List.of();setRoute(points);List<Vec3> reversed=new ArrayList<>(points);Collections.reverse(reversed);other.setRoute(reversed);primed=other.primed=false;fill=other.fill=0;}
+    private void repairGuides(){if(level==null||level.isClientSide||rigid||peer==null)return;SpigotBlockEntity other=other();if(other==null)return;List<BlockPos> next=HoseAnchors.retain(guides,level::hasChunkAt,pos->level.getBlockState(pos).is(FluidworksContent.GUIDE.get()));if(next.size()==guides.size())return;guides.clear();guides.addAll(next);other.guides.clear();other.guides.addAll(next);Collections.reverse(other.guides);HoseRoute.Result refit=HoseRoute.solve(level,HoseRoute.nodes(this,guides,other),Math.max(.15f,slack),routeExempt());slack=Math.max(.15f,slack);other.slack=slack;List<Vec3> points=refit.valid()?refit.points():List.of();setRoute(points);List<Vec3> reversed=new ArrayList<>(points);Collections.reverse(reversed);other.setRoute(reversed);primed=other.primed=false;fill=other.fill=0;}
 
     /**
      * Every 20 ticks guides are repaired, and a hose with a partner but no route gets a fresh fit,
