@@ -201,7 +201,7 @@ public class SpigotBlockEntity extends BlockEntity implements IHaveGoggleInforma
      * list runs from its own end. No route is set here, and tick fits a hose route on its next
      * 20-tick pass.
      */
-    public void link(SpigotBlockEntity other,List<BlockPos> path,boolean ridge){UUID id=UUID.randomUUID();peer=other.worldPosition;connection=id;rigid=ridge;guides.clear();guides.addAll(path);other.peer=worldPosition;other.connection=id;other.rigid=ridge;other.guides.clear();other.guides.addAll(path);Collections.reverse(other.guides);changed();other.changed();}
+    public void link(SpigotBlockEntity other,List<BlockPos> path,boolean rigid){UUID id=UUID.randomUUID();peer=other.worldPosition;connection=id;this.rigid=rigid;guides.clear();guides.addAll(path);other.peer=worldPosition;other.connection=id;other.rigid=rigid;other.guides.clear();other.guides.addAll(path);Collections.reverse(other.guides);changed();other.changed();}
     /**
      * Guides and both endpoint positions go to the route solver as the exempt set.
      */
