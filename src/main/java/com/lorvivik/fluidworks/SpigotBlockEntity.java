@@ -65,7 +65,7 @@ public class SpigotBlockEntity extends BlockEntity implements IHaveGoggleInforma
      * lastArrival is the game time fluid last arrived here, and clientFlow is only read back from
      * synced tags.
      */
-    private final TransferBudget budget=new TransferBudget(), deliveryBudget=new TransferBudget(); private final HosePipeNetwork outlet=new HosePipeNetwork(), supply=new HosePipeNetwork(); private final FlowSamples flow=new FlowSamples(40); private int fill; private boolean primed; private double originHead, lastHead, clientFlow; private long lastArrival=Long.MIN_VALUE; private String status="Idle"; private long lastDiagnosticsHash=Long.MIN_VALUE;
+    private final TransferBudget budget=new TransferBudget(), deliveryBudget=new TransferBudget(); private final HosePipeNetwork outlet=new HosePipeNetwork(), supply=new HosePipeNetwork(); private final FlowSamples flow=new FlowSamples(40); private int fill; private boolean primed; private double originSurface, lastHead, clientFlow; private long lastArrival=Long.MIN_VALUE; private String status="Idle"; private long lastDiagnosticsHash=Long.MIN_VALUE;
     /**
      * Any content change marks the block for saving and sets fluidDirty so the next 10-tick check
      * sends the tank to clients.
@@ -295,14 +295,14 @@ public class SpigotBlockEntity extends BlockEntity implements IHaveGoggleInforma
         int allowed=budget.allowance(level.getGameTime(),flowResult.rate(),resource.getAmount());
         int amount=to.tank.fill(resource.copyWithAmount(allowed),action);
         // the hose counts as primed once it has carried its own volume
-        if(action.execute()&&amount>0){budget.accepted(amount);flow.add(level.getGameTime(),amount,1);fill=(int)Math.min(Integer.MAX_VALUE,(long)fill+amount);if(fill>=Math.max(1,(int)Math.ceil(hoseLength()*20D))){primed=to.primed=true;to.fill=Math.max(to.fill,fill);}to.originHead=rootSurface;to.lastArrival=level.getGameTime();to.lastHead=lastHead=flowResult.head();status=to.status=flowResult.status();setChanged();to.setChanged();to.fluidDirty=true;}
+        if(action.execute()&&amount>0){budget.accepted(amount);flow.add(level.getGameTime(),amount,1);fill=(int)Math.min(Integer.MAX_VALUE,(long)fill+amount);if(fill>=Math.max(1,(int)Math.ceil(hoseLength()*20D))){primed=to.primed=true;to.fill=Math.max(to.fill,fill);}to.originSurface=rootSurface;to.lastArrival=level.getGameTime();to.lastHead=lastHead=flowResult.head();status=to.status=flowResult.status();setChanged();to.setChanged();to.fluidDirty=true;}
         return amount;
     }
     /**
      * While receiving, uses the root surface the sender recorded in accept. Otherwise uses the
      * height of the given endpoint.
      */
-    private double inletSurface(SpigotBlockEntity to){return lastArrival!=Long.MIN_VALUE&&level.getGameTime()-lastArrival<40L?originHead:MotionSpace.height(level,to.worldPosition);}
+    private double inletSurface(SpigotBlockEntity to){return lastArrival!=Long.MIN_VALUE&&level.getGameTime()-lastArrival<40L?originSurface:MotionSpace.height(level,to.worldPosition);}
     /**
      * Rates are computed from the partner's side toward this end, and deliveryBudget limits the
      * pull. An empty exact stack drains any fluid, while a non-empty one drains only matching
