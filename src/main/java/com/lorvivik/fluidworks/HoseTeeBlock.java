@@ -42,7 +42,7 @@ public HoseTeeBlock(BlockBehaviour.Properties properties) { super(properties); r
 @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new HoseTeeBlockEntity(pos, state); }
 @Override public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
     return level.isClientSide ? null : createTickerHelper(type, FluidworksContent.TEE_ENTITY.get(),
-        (l, p, s, be) -> HoseTeeBlockEntity.tick(l, p, s, (HoseTeeBlockEntity) be));
+        (l, p, s, be) -> HoseTeeBlockEntity.tick(l, p, s, be));
 }
 @Override public net.minecraft.world.InteractionResult onWrenched(BlockState s, net.minecraft.world.item.context.UseOnContext c) {
     // Wrenching any face other than the pipe face keeps the coupler's own behaviour.

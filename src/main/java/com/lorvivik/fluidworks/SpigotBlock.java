@@ -87,12 +87,11 @@ public final class SpigotBlock extends BaseEntityBlock implements IWrenchable, T
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state,
             BlockEntityType<T> ticker) {
         // The client gets no ticker at all. On the server, createTickerHelper returns null unless
-        // the requested type is SPIGOT_ENTITY, so the cast in the lambda only ever sees spigot
-        // entities.
+        // the requested type is SPIGOT_ENTITY, so the lambda only ever sees spigot entities.
         return level.isClientSide ? null
                 : createTickerHelper(ticker, FluidworksContent.SPIGOT_ENTITY.get(),
                 (world, position, blockState, entity) -> SpigotBlockEntity.tick(world, position, blockState,
-                        (SpigotBlockEntity) entity));
+                        entity));
     }
 
     @Override
