@@ -124,19 +124,19 @@ public java.util.List<Target> targets(Level world, SpigotBlockEntity endpoint, b
  */
 public boolean valid(Level world, Target target, FluidStack fluid, boolean source) {
     if (!world.hasChunkAt(target.pos) || cachedOrigin == null || !MotionSpace.same(world, cachedOrigin, target.pos)) return false;
-    for (var path : target.path) {
-        if (!world.hasChunkAt(path.pos) || !MotionSpace.same(world, cachedOrigin, path.pos)) return false;
-        var pipe = FluidPropagator.getPipe(world, path.pos);
-        var state = world.getBlockState(path.pos);
-        if (pipe == null || !pipe.canHaveFlowToward(state, path.in) || !pipe.canHaveFlowToward(state, path.out)
-                || !pipe.canPullFluidFrom(fluid, state, source ? path.out : path.in)) {
+    for (var step : target.path) {
+        if (!world.hasChunkAt(step.pos) || !MotionSpace.same(world, cachedOrigin, step.pos)) return false;
+        var pipe = FluidPropagator.getPipe(world, step.pos);
+        var state = world.getBlockState(step.pos);
+        if (pipe == null || !pipe.canHaveFlowToward(state, step.in) || !pipe.canHaveFlowToward(state, step.out)
+                || !pipe.canPullFluidFrom(fluid, state, source ? step.out : step.in)) {
             expires = Long.MIN_VALUE;
             return false;
         }
-        // Same pump rule as the search, with path.in for sources and path.out for outlets.
-        if (world.getBlockEntity(path.pos) instanceof com.simibubi.create.content.fluids.pump.PumpBlockEntity pump
+        // Same pump rule as the search, with step.in for sources and step.out for outlets.
+        if (world.getBlockEntity(step.pos) instanceof com.simibubi.create.content.fluids.pump.PumpBlockEntity pump
                 && Math.abs(pump.getSpeed()) > 0
-                && state.getValue(com.simibubi.create.content.fluids.pump.PumpBlock.FACING) != (source ? path.in : path.out)) return false;
+                && state.getValue(com.simibubi.create.content.fluids.pump.PumpBlock.FACING) != (source ? step.in : step.out)) return false;
     }
     return true;
 }
@@ -146,9 +146,9 @@ public boolean valid(Level world, Target target, FluidStack fluid, boolean sourc
  */
 public int allowance(Level world, Target target, int offered) {
     int allowed = offered;
-    for (var path : target.path()) {
-        if (!world.hasChunkAt(path.pos())) return 0;
-        if (world.getBlockEntity(path.pos()) instanceof FlowRestrictorBlockEntity valve)
+    for (var step : target.path()) {
+        if (!world.hasChunkAt(step.pos())) return 0;
+        if (world.getBlockEntity(step.pos()) instanceof FlowRestrictorBlockEntity valve)
             allowed = Math.min(allowed, valve.allowance(allowed));
     }
     return allowed;
@@ -179,14 +179,14 @@ public void observePressure(Level world, Target target, double head, boolean sou
  * the fluid and the step's entry side for sources or exit side for outlets.
  */
 public void observe(Level world, Target target, int amount, FluidStack fluid, boolean source) {
-    if (amount > 0) for (var path : target.path())
-        if (world.hasChunkAt(path.pos()) && world.getBlockEntity(path.pos()) instanceof FluidDetectorBlockEntity detector) detector.transferredFluid(fluid);
+    if (amount > 0) for (var step : target.path())
+        if (world.hasChunkAt(step.pos()) && world.getBlockEntity(step.pos()) instanceof FluidDetectorBlockEntity detector) detector.transferredFluid(fluid);
     if (amount <= 0) return;
-    for (var path : target.path) {
-        var be = world.getBlockEntity(path.pos);
-        var direction = source ? path.in : path.out;
+    for (var step : target.path) {
+        var be = world.getBlockEntity(step.pos);
+        var direction = source ? step.in : step.out;
         if (be instanceof FlowMeterBlockEntity meter) meter.observe(amount, fluid, direction);
-        else if (world.getBlockState(path.pos).is(BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("createflowmeter", "flow_meter")))) {
+        else if (world.getBlockState(step.pos).is(BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("createflowmeter", "flow_meter")))) {
             // The external flow meter is called by reflection on observe(int, FluidStack,
             // Direction); if that method is absent, the call is skipped.
             try { be.getClass().getMethod("observe", int.class, FluidStack.class, Direction.class).invoke(be, amount, fluid, direction); } catch (ReflectiveOperationException ignored) {}
