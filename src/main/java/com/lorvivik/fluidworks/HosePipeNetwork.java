@@ -53,10 +53,10 @@ private record Endpoint(BlockPos pos, Direction face) {}
  */
 private long expires = Long.MIN_VALUE;
 private boolean sourceMode;
-private net.minecraft.core.Direction cachedFacing;
+private Direction cachedFacing;
 private BlockPos cachedOrigin;
-private java.util.List<Target> targets = List.of();
-public java.util.List<Target> targets(Level world, SpigotBlockEntity endpoint, boolean sources) {
+private List<Target> targets = List.of();
+public List<Target> targets(Level world, SpigotBlockEntity endpoint, boolean sources) {
     // A coupled spigot that is not a pipe port has no pipe targets.
     if (endpoint.coupler() != null && !endpoint.pipePort) return List.of();
     if (world.getGameTime() < expires && sourceMode == sources
@@ -97,7 +97,7 @@ public java.util.List<Target> targets(Level world, SpigotBlockEntity endpoint, b
         var state = world.getBlockState(visit.pos);
         // The pipe must accept flow on the entry side before any exit is tried.
         if (!pipe.canHaveFlowToward(state, visit.incoming)) continue;
-        for (var out : net.minecraft.core.Direction.values()) {
+        for (var out : Direction.values()) {
             // A check valve passes one way only: its back must face the exit side when collecting
             // sources and the entry side when collecting outlets.
             if (out == visit.incoming || !pipe.canHaveFlowToward(state, out)
@@ -156,7 +156,7 @@ public int allowance(Level world, Target target, int offered) {
 public void accepted(Level world, Target target, int amount) {
     if (amount <= 0) return;
     // Positions are deduplicated, so each restrictor is charged once per transfer.
-    var seen = new java.util.HashSet<BlockPos>();
+    var seen = new HashSet<BlockPos>();
     for (var step : target.path())
         if (seen.add(step.pos()) && world.hasChunkAt(step.pos())
                 && world.getBlockEntity(step.pos()) instanceof FlowRestrictorBlockEntity valve) valve.accepted(amount);

@@ -51,7 +51,7 @@ public HoseTeeBlock(BlockBehaviour.Properties properties) { super(properties); r
     var d = s.getValue(PIPE); do d = HoseFittingWrench.next(d); while (d.getAxis() == s.getValue(FACING).getAxis());
     HoseFittingWrench.apply(c, s.setValue(PIPE, d)); return net.minecraft.world.InteractionResult.SUCCESS;
 }
-@Override public net.minecraft.world.phys.shapes.VoxelShape getShape(BlockState s, net.minecraft.world.level.BlockGetter l, net.minecraft.core.BlockPos p, net.minecraft.world.phys.shapes.CollisionContext c) { return FittingShapes.tee(s.getValue(FACING), s.getValue(PIPE), s.getValue(OPEN)); }
+@Override public net.minecraft.world.phys.shapes.VoxelShape getShape(BlockState s, net.minecraft.world.level.BlockGetter l, BlockPos p, net.minecraft.world.phys.shapes.CollisionContext c) { return FittingShapes.tee(s.getValue(FACING), s.getValue(PIPE), s.getValue(OPEN)); }
 @Override public BlockState transform(BlockState state, com.simibubi.create.content.contraptions.StructureTransform transform) {
     // The pipe normal is carried through the contraption transform and snapped to the nearest
     // direction, while super.transform handles the other properties.
