@@ -251,7 +251,6 @@ public final class FountainBlockEntity extends SmartBlockEntity implements IHave
         double[] m = SprinklerControl.mount(getBlockState().getValue(FountainBlock.FACING).getName(), 0, 0, -1);
         Vec3 pivot = center.subtract(new Vec3(m[0], m[1], m[2]).scale(0.1875));
         Vec3 origin = MotionSpace.global(level, pivot.add(direction().scale(0.5)));
-        forward.scale(FountainControl.velocity(jetHeight()));
         double radians = Math.toRadians(yaw + FountainControl.swivel(motionTicks, speed, sweep));
         double[] localSide = SprinklerControl.mount(getBlockState().getValue(FountainBlock.FACING).getName(),
                 Math.cos(radians), Math.sin(radians), 0);
@@ -291,10 +290,9 @@ public final class FountainBlockEntity extends SmartBlockEntity implements IHave
                 level.addParticle(ParticleTypes.FALLING_WATER, crest.x + dx, crest.y, crest.z + dz, 0, -0.03, 0);
             }
             if (impact != null) {
-                Vec3 end = impact;
                 for (int i = 0; i < 4; i++) {
                     double dx = (level.random.nextDouble() - 0.5) * 0.3, dz = (level.random.nextDouble() - 0.5) * 0.3;
-                    level.addParticle(ParticleTypes.SPLASH, end.x + dx, end.y + 0.035, end.z + dz,
+                    level.addParticle(ParticleTypes.SPLASH, impact.x + dx, impact.y + 0.035, impact.z + dz,
                             dx * 0.15, 0.06, dz * 0.15);
                 }
             }
