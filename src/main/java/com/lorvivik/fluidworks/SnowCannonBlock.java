@@ -79,8 +79,8 @@ public final class SnowCannonBlock extends KineticBlock implements EntityBlock, 
         if (!context.getLevel().isClientSide) {
             context.getLevel().setBlockAndUpdate(context.getClickedPos(), state.setValue(FACING, state.getValue(FACING).getClockWise()));
             context.getLevel().invalidateCapabilities(context.getClickedPos());
-            if (context.getLevel().getBlockState(context.getClickedPos().above()).is((Block) FluidworksContent.SNOW_TOP.get())) {
-                context.getLevel().setBlockAndUpdate(context.getClickedPos().above(), ((SnowCannonTopBlock) FluidworksContent.SNOW_TOP.get()).defaultBlockState().setValue(FACING, state.getValue(FACING).getClockWise()));
+            if (context.getLevel().getBlockState(context.getClickedPos().above()).is(FluidworksContent.SNOW_TOP.get())) {
+                context.getLevel().setBlockAndUpdate(context.getClickedPos().above(), FluidworksContent.SNOW_TOP.get().defaultBlockState().setValue(FACING, state.getValue(FACING).getClockWise()));
                 context.getLevel().invalidateCapabilities(context.getClickedPos().above());
             }
         }
@@ -91,7 +91,7 @@ public final class SnowCannonBlock extends KineticBlock implements EntityBlock, 
         if (!level.isClientSide) {
             // Flag 3 both notifies neighbours and syncs to clients; the space was checked as
             // replaceable in getStateForPlacement.
-            level.setBlock(pos.above(), ((SnowCannonTopBlock) FluidworksContent.SNOW_TOP.get()).defaultBlockState().setValue(FACING, state.getValue(FACING)), 3);
+            level.setBlock(pos.above(), FluidworksContent.SNOW_TOP.get().defaultBlockState().setValue(FACING, state.getValue(FACING)), 3);
         }
     }
     @Override public void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moving) {
@@ -101,7 +101,7 @@ public final class SnowCannonBlock extends KineticBlock implements EntityBlock, 
         if (!state.is(newState.getBlock()) && !moving) {
             level.invalidateCapabilities(pos.above());
             // Only a top block is removed, so an unrelated block that took its place is kept.
-            if (level.getBlockState(pos.above()).is((Block) FluidworksContent.SNOW_TOP.get())) {
+            if (level.getBlockState(pos.above()).is(FluidworksContent.SNOW_TOP.get())) {
                 level.removeBlock(pos.above(), moving);
             }
         }

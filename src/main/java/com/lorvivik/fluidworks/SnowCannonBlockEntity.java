@@ -19,15 +19,14 @@ import java.util.Set;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.energy.IEnergyStorage;
+import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.fluids.capability.templates.FluidTank;
 
@@ -57,7 +56,7 @@ public final class SnowCannonBlockEntity extends KineticBlockEntity {
      * offered it accepts min(1024, 500) = 500. Simulated calls change nothing, and extraction
      * always returns 0.
      */
-    public final net.neoforged.neoforge.energy.IEnergyStorage energy = new net.neoforged.neoforge.energy.IEnergyStorage() { public int receiveEnergy(int maximum, boolean simulate) { int accepted=Math.max(0,Math.min(Math.min(maximum,1024),40000-storedEnergy)); if(!simulate&&accepted>0){storedEnergy+=accepted;setChanged();} return accepted; } public int extractEnergy(int maximum, boolean simulate){return 0;} public int getEnergyStored(){return storedEnergy;} public int getMaxEnergyStored(){return 40000;} public boolean canExtract(){return false;} public boolean canReceive(){return true;} };
+    public final IEnergyStorage energy = new IEnergyStorage() { public int receiveEnergy(int maximum, boolean simulate) { int accepted=Math.max(0,Math.min(Math.min(maximum,1024),40000-storedEnergy)); if(!simulate&&accepted>0){storedEnergy+=accepted;setChanged();} return accepted; } public int extractEnergy(int maximum, boolean simulate){return 0;} public int getEnergyStored(){return storedEnergy;} public int getMaxEnergyStored(){return 40000;} public boolean canExtract(){return false;} public boolean canReceive(){return true;} };
     /**
      * Holds up to 2000 mB and accepts only water.
      */
@@ -66,8 +65,8 @@ public final class SnowCannonBlockEntity extends KineticBlockEntity {
      * Exposed fluid handler that lets pipes fill the tank but never drain it, since both drain
      * methods return an empty stack. getFluidInTank hands out a copy of the tank contents.
      */
-    public final net.neoforged.neoforge.fluids.capability.IFluidHandler input = new net.neoforged.neoforge.fluids.capability.IFluidHandler() { public int getTanks(){return 1;} public net.neoforged.neoforge.fluids.FluidStack getFluidInTank(int tank0){return tank0==0?tank.getFluid().copy():net.neoforged.neoforge.fluids.FluidStack.EMPTY;} public int getTankCapacity(int tank0){return tank0==0?2000:0;} public boolean isFluidValid(int tank0, net.neoforged.neoforge.fluids.FluidStack stack){return tank0==0&&stack.getFluid().isSame(Fluids.WATER);} public int fill(net.neoforged.neoforge.fluids.FluidStack resource, net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction action){int filled=tank.fill(resource,action);if(filled>0&&action.execute())setChanged();return filled;} public net.neoforged.neoforge.fluids.FluidStack drain(int maxDrain, net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction action){return net.neoforged.neoforge.fluids.FluidStack.EMPTY;} public net.neoforged.neoforge.fluids.FluidStack drain(net.neoforged.neoforge.fluids.FluidStack resource, net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction action){return net.neoforged.neoforge.fluids.FluidStack.EMPTY;} };
-    public SnowCannonBlockEntity(BlockPos pos, BlockState state) { super((BlockEntityType<?>) FluidworksContent.SNOW_ENTITY.get(), pos, state); }
+    public final IFluidHandler input = new IFluidHandler() { public int getTanks(){return 1;} public FluidStack getFluidInTank(int tank0){return tank0==0?tank.getFluid().copy():FluidStack.EMPTY;} public int getTankCapacity(int tank0){return tank0==0?2000:0;} public boolean isFluidValid(int tank0, FluidStack stack){return tank0==0&&stack.getFluid().isSame(Fluids.WATER);} public int fill(FluidStack resource, IFluidHandler.FluidAction action){int filled=tank.fill(resource,action);if(filled>0&&action.execute())setChanged();return filled;} public FluidStack drain(int maxDrain, IFluidHandler.FluidAction action){return FluidStack.EMPTY;} public FluidStack drain(FluidStack resource, IFluidHandler.FluidAction action){return FluidStack.EMPTY;} };
+    public SnowCannonBlockEntity(BlockPos pos, BlockState state) { super(FluidworksContent.SNOW_ENTITY.get(), pos, state); }
     /**
      * The stress is fixed at 4 whatever the speed, and is also recorded in lastStressApplied.
      */
@@ -76,12 +75,12 @@ public final class SnowCannonBlockEntity extends KineticBlockEntity {
      * The facing gives a base yaw (north 0, east 90, south 180, west -90), to which the yaw and
      * pitch offsets are added; SnowCannonControl.direction returns the x, y, z components.
      */
-    public Vec3 direction() { double base = switch ((Direction) getBlockState().getValue(SnowCannonBlock.FACING)) { case EAST -> 90; case SOUTH -> 180; case WEST -> -90; default -> 0; }; double[] d=SnowCannonControl.direction(base,yaw,pitch); return new Vec3(d[0], d[1], d[2]); }
+    public Vec3 direction() { double base = switch (getBlockState().getValue(SnowCannonBlock.FACING)) { case EAST -> 90; case SOUTH -> 180; case WEST -> -90; default -> 0; }; double[] d=SnowCannonControl.direction(base,yaw,pitch); return new Vec3(d[0], d[1], d[2]); }
     /**
      * Spray starts 1.75 above the block's lower corner, inside the top block, moved 0.6 along the
      * aim, then mapped through MotionSpace.global.
      */
-    private net.minecraft.world.phys.Vec3 origin() { return MotionSpace.global(level, Vec3.atLowerCornerOf(worldPosition).add(.5, 1.75, .5).add(direction().scale(.6))); }
+    private Vec3 origin() { return MotionSpace.global(level, Vec3.atLowerCornerOf(worldPosition).add(.5, 1.75, .5).add(direction().scale(.6))); }
     /**
      * Client particle passes use a random sample from 0..255, while server passes use the
      * increasing snowCursor. The cannon's own two blocks are passed as positions for the effect to
@@ -95,7 +94,7 @@ public final class SnowCannonBlockEntity extends KineticBlockEntity {
         if (level.isClientSide) { FluidworksOperatingSounds.tick(this, level, MotionSpace.global(level, Vec3.atCenterOf(worldPosition)), FluidworksOperatingSounds.Kind.SNOW, spraying, operatingRpm / 256.0); if (spraying && level.getGameTime() % 4 == 0) spray(true); return; }
         // Once a second the server puts back a missing top block when the space is empty and
         // inside the build height.
-        if (level.getGameTime() % 20 == 0 && level.isEmptyBlock(worldPosition.above()) && worldPosition.getY() < level.getMaxBuildHeight() - 1) level.setBlockAndUpdate(worldPosition.above(), ((SnowCannonTopBlock) FluidworksContent.SNOW_TOP.get()).defaultBlockState().setValue(SnowCannonBlock.FACING, getBlockState().getValue(SnowCannonBlock.FACING)));
+        if (level.getGameTime() % 20 == 0 && level.isEmptyBlock(worldPosition.above()) && worldPosition.getY() < level.getMaxBuildHeight() - 1) level.setBlockAndUpdate(worldPosition.above(), FluidworksContent.SNOW_TOP.get().defaultBlockState().setValue(SnowCannonBlock.FACING, getBlockState().getValue(SnowCannonBlock.FACING)));
         boolean old = spraying;
         double previousRpm = operatingRpm;
         // A signal at either the base or the top counts.
@@ -104,7 +103,7 @@ public final class SnowCannonBlockEntity extends KineticBlockEntity {
         int n = SnowCannonControl.demand(operatingRpm);
         // Spraying needs nonzero demand, the redstone mode allowing it, at least one tick's worth
         // of water and the top block in place.
-        spraying = n > 0 && enabled && tank.getFluidAmount() >= n && level.getBlockState(worldPosition.above()).is((Block) FluidworksContent.SNOW_TOP.get());
+        spraying = n > 0 && enabled && tank.getFluidAmount() >= n && level.getBlockState(worldPosition.above()).is(FluidworksContent.SNOW_TOP.get());
         // Demand is per tick, so the displayed rate is n * 20 per second; n = 5 shows 100 mB/s.
         rate = spraying ? n * 20 : 0;
         // Energy is charged only when shaft speed is below 16, so a shaft-driven cannon spends no
