@@ -155,10 +155,10 @@ public final class SprinklerBlockEntity extends SmartBlockEntity implements IHav
 		// cells.
 		int r = radius() + 1, size = 2*r + 1, height = kind() == SprinklerBlock.Kind.DIRECTIONAL ? size : 2*r + 9, total = size*size*height;
 		// Walks the area around the sprinkler a few blocks per call, continuing where the last call stopped.
-		for (int i = 0; i < FluidworksConfig.SPRINKLER_SCAN.get(); i++) { int index = Math.floorMod(cursor++, total), x = index % size - r, z = index / size % size - r, y = index / (size * size) - (kind() == SprinklerBlock.Kind.DIRECTIONAL ? r : r + 8); var base = net.minecraft.core.BlockPos.containing(MotionSpace.global(level, Vec3.atCenterOf(worldPosition))); affectBlock((base.equals(worldPosition) || index % 2 == 0 ? base : worldPosition).offset(x, y, z)); }
+		for (int i = 0; i < FluidworksConfig.SPRINKLER_SCAN.get(); i++) { int index = Math.floorMod(cursor++, total), x = index % size - r, z = index / size % size - r, y = index / (size * size) - (kind() == SprinklerBlock.Kind.DIRECTIONAL ? r : r + 8); var base = BlockPos.containing(MotionSpace.global(level, Vec3.atCenterOf(worldPosition))); affectBlock((base.equals(worldPosition) || index % 2 == 0 ? base : worldPosition).offset(x, y, z)); }
 		// Burning entities within r horizontally and 8 vertically of that position are
 		// extinguished if the ray reaches their mid-height.
-		for (var entity : level.getEntities((Entity) null, new AABB(net.minecraft.core.BlockPos.containing(MotionSpace.global(level, Vec3.atCenterOf(worldPosition)))).inflate(r, 8, r), Entity::isOnFire))
+		for (var entity : level.getEntities((Entity) null, new AABB(BlockPos.containing(MotionSpace.global(level, Vec3.atCenterOf(worldPosition)))).inflate(r, 8, r), Entity::isOnFire))
 			if (reaches(entity.position().add(0, entity.getBbHeight() * .5, 0))) entity.clearFire();
 	}
 	private void particles() {
@@ -182,7 +182,7 @@ public final class SprinklerBlockEntity extends SmartBlockEntity implements IHav
 			Vec3 point = nozzle.add(local.scale(distance)); if (kind() != SprinklerBlock.Kind.DIRECTIONAL) point = point.add(0, -level.random.nextDouble() * Math.min(3, effectiveRange()), 0); if (reaches(point)) level.addParticle(ParticleTypes.FALLING_WATER, point.x, point.y, point.z, 0, -.03, 0);
 		}
 	}
-	public static void tick(Level level, net.minecraft.core.BlockPos pos, BlockState state, SprinklerBlockEntity be) { be.tick(); }
+	public static void tick(Level level, BlockPos pos, BlockState state, SprinklerBlockEntity be) { be.tick(); }
 	@Override public void tick() {
 		super.tick(); if (level == null) return;
 		// When rotation wraps, previousRotation drops by 360, so interpolating between the two
