@@ -108,7 +108,7 @@ public final class SprayMovementBehaviour implements MovementBehaviour {
         int redstone = snow ? tag.getInt("Redstone") : setting(context, "REDSTONE", 1);
         // Snow cannons always count as manually enabled; a sprinkler is enabled unless
         // ManualEnabled is present and false.
-        boolean contraptionEnabled = snow || !tag.contains("ManualEnabled") || tag.getBoolean("ManualEnabled");
+        boolean manualEnabled = snow || !tag.contains("ManualEnabled") || tag.getBoolean("ManualEnabled");
 
         // Running needs a known position inside a loaded chunk and within build height, no portal
         // hiding, no stall, positive RPM and the combined enable check.
@@ -117,7 +117,7 @@ public final class SprayMovementBehaviour implements MovementBehaviour {
                 && context.position.y >= context.world.getMinBuildHeight()
                 && context.position.y < context.world.getMaxBuildHeight()
                 && !context.contraption.stalled
-                && rpm > 0 && MountedSprayControl.enabled(context.disabled, contraptionEnabled, redstone, tag.getBoolean("MountedSignal"));
+                && rpm > 0 && MountedSprayControl.enabled(context.disabled, manualEnabled, redstone, tag.getBoolean("MountedSignal"));
         boolean spraying = false;
         double strength = 0;
         if (running) {
@@ -180,12 +180,12 @@ public final class SprayMovementBehaviour implements MovementBehaviour {
             context.data.putDouble("SnowFraction", 0);
             context.data.putDouble("ScanFraction", 0);
         }
-        // changed holds the previous tick's Spraying value and is compared with the new one below.
-        boolean changed = context.data.getBoolean("Spraying");
+        // wasSpraying holds the previous tick's Spraying value and is compared with the new one below.
+        boolean wasSpraying = context.data.getBoolean("Spraying");
         context.data.putBoolean("Spraying", spraying);
         context.data.putDouble("RPM", spraying ? rpm : 0);
         context.data.putDouble("Strength", strength);
-        if (changed != spraying || context.world.getGameTime() % 10 == 0)
+        if (wasSpraying != spraying || context.world.getGameTime() % 10 == 0)
             SprayActorStatusPacket.send(context);
     }
 
@@ -211,7 +211,7 @@ public final class SprayMovementBehaviour implements MovementBehaviour {
         // Depth is clamped to 1..4 with a default of 2, and throw range to 25..100 with a default
         // of 100.
         int depth = tag.contains("SnowDepth") ? Math.clamp(tag.getInt("SnowDepth"), 1, 4) : 2;
-        int range = tag.contains("Throw") ? Math.clamp(tag.getInt("Throw"), 25, 100) : 100;
+        int throwPercent = tag.contains("Throw") ? Math.clamp(tag.getInt("Throw"), 25, 100) : 100;
         // Attempts accumulate fractionally like the sprinkler water, with the leftover carried in
         // SnowFraction.
         double b = context.data.getDouble("SnowFraction") + SnowCannonControl.snowAttempts(rpm) / 20.0;
@@ -221,12 +221,12 @@ public final class SprayMovementBehaviour implements MovementBehaviour {
         // Each attempt takes the next cursor value, and the advanced cursor is stored after the
         // loop.
         for (int i = 0; i < attempts; i++)
-            new SnowSprayEffects(context.world, origin, aim, Set.of(), rpm, depth, range, cursor++).spray(false);
+            new SnowSprayEffects(context.world, origin, aim, Set.of(), rpm, depth, throwPercent, cursor++).spray(false);
         context.data.putInt("Cursor", cursor);
         // Every 4 game ticks an extra spray(true) runs with a random seed from 0 to 255 and leaves
         // the cursor unchanged.
         if (context.world.getGameTime() % 4 == 0)
-            new SnowSprayEffects(context.world, origin, aim, Set.of(), rpm, depth, range,
+            new SnowSprayEffects(context.world, origin, aim, Set.of(), rpm, depth, throwPercent,
                     context.world.random.nextInt(256)).spray(true);
     }
 
