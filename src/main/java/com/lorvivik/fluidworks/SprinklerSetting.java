@@ -67,7 +67,7 @@ final class SprinklerSetting extends ScrollValueBehaviour {
             case YAW -> v + "\u00B0";
             // Tilt is stored offset by 60, so a stored 0 shows as -60° and a stored 60 shows as
             // 0°.
-            case TILT -> (v - 60) + "\u00B0";
+            case TILT -> (v - SprinklerControl.AIM_LIMIT) + "\u00B0";
             case STRENGTH -> v + "%";
             case REDSTONE -> SprinklerBlockEntity.redstoneName(v);
         };
