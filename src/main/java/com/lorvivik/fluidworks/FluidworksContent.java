@@ -179,7 +179,7 @@ public final class FluidworksContent {
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<FlowRestrictorBlockEntity>>
         RESTRICTOR_ENTITY = ENTITIES.register("flow_restrictor",
             () -> BlockEntityType.Builder.of(FlowRestrictorBlockEntity::new, RESTRICTOR.get()).build(null));
-        public static final DeferredBlock<PressureGaugeBlock> GAUGE =
+    public static final DeferredBlock<PressureGaugeBlock> GAUGE =
         BLOCKS.register("pressure_gauge", () -> new PressureGaugeBlock(BlockBehaviour.Properties.of()
             .strength(1.5f).sound(SoundType.COPPER).noOcclusion()));
     public static final DeferredItem<BlockItem> GAUGE_ITEM =
@@ -370,22 +370,19 @@ public final class FluidworksContent {
         // A fountain with FACING north returns its input handler for the south side and null for
         // any other side. A null side, as used for queries that name no face, always gets the
         // handler.
-        e.registerBlockEntity(Capabilities.FluidHandler.BLOCK, FOUNTAIN_ENTITY.get(), (be, side) -> {
-            FountainBlockEntity t = (FountainBlockEntity)be;
+        e.registerBlockEntity(Capabilities.FluidHandler.BLOCK, FOUNTAIN_ENTITY.get(), (t, side) -> {
             Direction f = t.getBlockState().getValue(FountainBlock.FACING);
             // The check is negative: null is returned only when a side is given and it differs
             // from the back face. Otherwise the input tank is returned.
             return side != null && side != f.getOpposite() ? null : t.input;
         });
-        e.registerBlockEntity(Capabilities.FluidHandler.BLOCK, TEE_ENTITY.get(), (be, side) -> {
-            HoseTeeBlockEntity t = (HoseTeeBlockEntity)be;
+        e.registerBlockEntity(Capabilities.FluidHandler.BLOCK, TEE_ENTITY.get(), (t, side) -> {
             // The tee accepts fluid only on the side stored in its PIPE state property, or for a
             // null side. Its other faces return null, so pipes on those faces find no handler.
             return side != null && side != t.getBlockState().getValue(HoseTeeBlock.PIPE) ? null :
                 t.pipeHandler;
         });
-        e.registerBlockEntity(Capabilities.FluidHandler.BLOCK, SNOW_ENTITY.get(), (be, side) -> {
-            SnowCannonBlockEntity t = (SnowCannonBlockEntity)be;
+        e.registerBlockEntity(Capabilities.FluidHandler.BLOCK, SNOW_ENTITY.get(), (t, side) -> {
             Direction f = t.getBlockState().getValue(SnowCannonBlock.FACING);
             return side != null && side != f.getOpposite() ? null : t.input;
         });
@@ -404,8 +401,7 @@ public final class FluidworksContent {
         // ELECTRIC is read once, when capabilities register, so changing it later does not add or
         // remove the energy capability.
         if(SnowCannonBlockEntity.ELECTRIC) {
-            e.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, SNOW_ENTITY.get(), (be, side) -> {
-                SnowCannonBlockEntity t = (SnowCannonBlockEntity) be;
+            e.registerBlockEntity(Capabilities.EnergyStorage.BLOCK, SNOW_ENTITY.get(), (t, side) -> {
                 // Energy storage is returned for every side except up, including a null side. For
                 // example, side DOWN or NORTH gets t.energy, while side UP gets null.
                 return side != null && side == Direction.UP ? null : t.energy;
@@ -413,15 +409,13 @@ public final class FluidworksContent {
         }
         // Sprinklers follow the fountain's rule: fluid enters only through the face opposite
         // FACING. All three sprinkler kinds share this registration through SPRINKLER_ENTITY.
-        e.registerBlockEntity(Capabilities.FluidHandler.BLOCK, SPRINKLER_ENTITY.get(), (be, side) -> {
-            SprinklerBlockEntity t = (SprinklerBlockEntity)be;
+        e.registerBlockEntity(Capabilities.FluidHandler.BLOCK, SPRINKLER_ENTITY.get(), (t, side) -> {
             Direction f = t.getBlockState().getValue(SprinklerBlock.FACING);
             return side != null && side != f.getOpposite() ? null : t.input;
         });
         // The spigot uses the same facing rule, but it returns its handler field rather than an
         // input tank.
-        e.registerBlockEntity(Capabilities.FluidHandler.BLOCK, SPIGOT_ENTITY.get(), (be, side) -> {
-            SpigotBlockEntity t = (SpigotBlockEntity)be;
+        e.registerBlockEntity(Capabilities.FluidHandler.BLOCK, SPIGOT_ENTITY.get(), (t, side) -> {
             Direction f = t.getBlockState().getValue(SpigotBlock.FACING);
             return side != null && side != f.getOpposite() ? null : t.handler;
         });
