@@ -25,7 +25,6 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.fluids.FluidStack;
@@ -50,7 +49,7 @@ public final class FluidDetectorBlockEntity extends FlowRestrictorBlockEntity {
 	private long syncHash = Long.MIN_VALUE;
 
 	public FluidDetectorBlockEntity(BlockPos pos, BlockState state) {
-		super((BlockEntityType) FluidworksContent.DETECTOR_ENTITY.get(), pos, state);
+		super(FluidworksContent.DETECTOR_ENTITY.get(), pos, state);
 	}
 
 	@Override

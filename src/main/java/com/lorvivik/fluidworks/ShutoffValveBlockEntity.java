@@ -22,7 +22,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
@@ -35,7 +34,7 @@ public final class ShutoffValveBlockEntity extends FlowRestrictorBlockEntity {
     private boolean enabled = true;
     private ScrollValueBehaviour mode;
 
-    public ShutoffValveBlockEntity(BlockPos pos, BlockState state) { super((BlockEntityType<?>) FluidworksContent.SHUTOFF_ENTITY.get(), pos, state); }
+    public ShutoffValveBlockEntity(BlockPos pos, BlockState state) { super(FluidworksContent.SHUTOFF_ENTITY.get(), pos, state); }
 
     @Override public void addBehaviours(List<BlockEntityBehaviour> behaviours) {
         super.addBehaviours(behaviours);
