@@ -14,8 +14,6 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -46,8 +44,6 @@ public final class HighPressurePumpBlockEntity extends PumpBlockEntity {
 	    // this tick.
 	    super.tick();
 
-	    Level level = this.level;
-
 	    if (level == null || level.isClientSide) {
 	        return;
 	    }
@@ -61,7 +57,7 @@ public final class HighPressurePumpBlockEntity extends PumpBlockEntity {
 	    // Uses the absolute speed, so direction only picks the side. For example, speed -64 with a
 	    // multiplier of 2 gives 128.
 	    float accessiblePressure =
-	            (float) (Math.abs(this.getSpeed()) * (double) FluidworksConfig.PUMP_MULTIPLIER.get());
+	            (float) (Math.abs(this.getSpeed()) * FluidworksConfig.PUMP_MULTIPLIER.get());
 
 	    for (Map.Entry<Direction, PipeConnection> entry : behaviour.interfaces.entrySet()) {
 	        // The argument is true when this interface is the pump's front, the side FACING points
