@@ -75,7 +75,7 @@ public final class DiagonalPipeBlock extends FluidPipeBlock {
 
     @Override
     protected com.mojang.serialization.MapCodec<? extends net.minecraft.world.level.block.PipeBlock> codec() {
-        return (com.mojang.serialization.MapCodec) CODEC;
+        return CODEC;
     }
 
     public static net.minecraft.world.level.block.state.BlockState ports(net.minecraft.world.level.block.state.BlockState s, Direction a, Direction b) {
