@@ -56,7 +56,7 @@ public final class PipeColors {
     }
     public static BlockState filter(BlockState newState, BlockState oldState, Direction preferred, BlockGetter world, BlockPos pos) {
         if (!BitsBobsCompat.loaded()||!(newState.getBlock() instanceof FluidPipeBlock)||newState.getBlock() instanceof DiagonalPipeBlock) return newState;
-        if (BitsBobsCompat.loaded() && BuiltInRegistries.BLOCK.getKey(newState.getBlock()).getNamespace().equals("create")) return newState;
+        if (BuiltInRegistries.BLOCK.getKey(newState.getBlock()).getNamespace().equals("create")) return newState;
         int mask=0, blocked=0, old=0;
         for (Direction d:Direction.values()) {
             // Masks use Direction ordinals (down 0, up 1, north 2, south 3, west 4, east 5), so
