@@ -146,7 +146,7 @@ public final class BitsBobsPipeModel extends BakedModelWrapper<BakedModel> {
         ModelData nativeData = this.delegate.getModelData(world, pos, state, data);
         int isolated = 0;
         for (Direction d : Direction.values())
-            if (!PipeColors.compatible(world, pos, pos.relative(d))) isolated |= ((1 << d.ordinal()));
+            if (!PipeColors.compatible(world, pos, pos.relative(d))) isolated |= 1 << d.ordinal();
         return nativeData.derive()
                 .with(ISOLATED, isolated)
                 .with(DYE, PipeColors.color(world, pos))
@@ -178,7 +178,7 @@ public final class BitsBobsPipeModel extends BakedModelWrapper<BakedModel> {
                 int[] vertices = q.getVertices().clone();
                 for (int index = 0; index < 4; index++)
                     for (Direction d : Direction.values()) {
-                        if (( mask & 1 << d.ordinal()) != 0) {
+                        if ((mask & 1 << d.ordinal()) != 0) {
                             int axis = d.getAxis() == Direction.Axis.X ? 0 : d.getAxis() == Direction.Axis.Y ? 1 : 2;
                             // Offset 0, 1 or 2 within the vertex selects x, y or z, matching the
                             // axis of the masked direction.

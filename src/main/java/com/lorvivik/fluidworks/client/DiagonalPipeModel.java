@@ -225,7 +225,7 @@ public final class DiagonalPipeModel implements IUnbakedGeometry<DiagonalPipeMod
      * (0,1,2,2), (0,2,3,3) and (0,3,4,4).
      */
     private static void polygon(List<BakedQuad> output, List<DiagonalPipeTexture.Vertex> vertices,
-            DiagonalPipeGeometry.Point center, net.minecraft.client.renderer.texture.TextureAtlasSprite texture,
+            DiagonalPipeGeometry.Point center, TextureAtlasSprite texture,
             boolean body) {
         if (vertices.size() == 4) {
             quad(output, vertices, center, texture, body);
@@ -239,7 +239,7 @@ public final class DiagonalPipeModel implements IUnbakedGeometry<DiagonalPipeMod
     }
 
     private static void quad(List<BakedQuad> output, List<DiagonalPipeTexture.Vertex> vertices,
-            DiagonalPipeGeometry.Point center, net.minecraft.client.renderer.texture.TextureAtlasSprite texture,
+            DiagonalPipeGeometry.Point center, TextureAtlasSprite texture,
             boolean body) {
         var a = vertices.get(0).point();
         var b = vertices.get(1).point();
