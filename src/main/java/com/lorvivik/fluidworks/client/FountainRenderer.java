@@ -17,7 +17,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.phys.AABB;
 
@@ -41,7 +40,7 @@ public final class FountainRenderer implements BlockEntityRenderer<FountainBlock
         pose.translate(.5D, .5D, .5D);
         // Rotates the model, whose unrotated pose matches NORTH, toward the block's facing around
         // the block centre.
-        switch ((Direction) be.getBlockState().getValue(FountainBlock.FACING)) {
+        switch (be.getBlockState().getValue(FountainBlock.FACING)) {
             case EAST -> pose.mulPose(Axis.YP.rotationDegrees(-90F));
             case SOUTH -> pose.mulPose(Axis.YP.rotationDegrees(180F));
             case WEST -> pose.mulPose(Axis.YP.rotationDegrees(90F));

@@ -6,7 +6,6 @@ package com.lorvivik.fluidworks.client;
 
 import com.lorvivik.fluidworks.FlowMeterMod;
 
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
 public final class MeterClient {
@@ -17,9 +16,8 @@ public final class MeterClient {
             MeterRenderer.init();
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public static void renderers(EntityRenderersEvent.RegisterRenderers event) {
         if (!FlowMeterMod.STANDALONE)
-            event.registerBlockEntityRenderer((BlockEntityType) FlowMeterMod.METER_ENTITY.get(), MeterRenderer::new);
+            event.registerBlockEntityRenderer(FlowMeterMod.METER_ENTITY.get(), MeterRenderer::new);
     }
 }
