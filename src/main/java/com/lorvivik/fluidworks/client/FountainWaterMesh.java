@@ -51,76 +51,76 @@ public final class FountainWaterMesh {
             List<Vec3> local = skeleton.stream().map(p -> com.lorvivik.fluidworks.MotionSpace.localHit(
                     be.getLevel(), be.getBlockPos(), p).subtract(origin)).toList();
             List<HoseMesh.Ring> rings = HoseMesh.build(local);
-        for (int i = 1; i < rings.size(); i++) {
-            HoseMesh.Ring a = rings.get(i - 1), b = rings.get(i);
-            double length = a.center().distanceTo(b.center());
-            // Coincident rings give a zero-length segment, so nothing is drawn for them.
-            if (length < 1e-7) continue;
-            // JET treats only the first trail as a jet, FAN treats every trail as one, and any
-            // other pattern has none.
-            boolean jet = be.pattern() == FountainPattern.JET ? skeletonIndex == 0
-                    : be.pattern() == FountainPattern.FAN;
-            // The trunk covers the first segments: with 20 rings, max(3, 4) = 4 gives segments 1
-            // to 3; with 10 rings, the floor of 3 gives segments 1 and 2.
-            boolean trunk = jet && i < Math.max(3, rings.size() / 5);
-            FountainDroplets.Span drop = FountainDroplets.span(
-                    i - 1, be.motionTicks() + partial, skeletonIndex * 1.7, length);
-            // The trunk is drawn as one continuous tube; elsewhere only the visible droplet span is drawn.
-            if (!trunk && !drop.visible()) continue;
-            // Droplet radius wobbles by a sixty-fourth of a block around 0.0625, so it stays
-            // between 0.046875 and 0.078125.
-            double radius = trunk ? 0.075 : 0.0625 + 0.015625 * Math.sin(i * 1.8 + skeletonIndex);
-            int coreAlpha = trunk ? 185 : 150;
-            double s0 = trunk ? 0 : drop.start(), s1 = trunk ? 1 : drop.end();
-            Vec3 ca = a.center().lerp(b.center(), s0), cb = a.center().lerp(b.center(), s1);
-            // U starts a quarter of the way across the sprite and spans a strip scaled by the
-            // radius; for the trunk's 0.075 that is 0.075 × 0.3825 ≈ 0.029 of the sprite width.
-            float u0 = water.getU0() + (water.getU1() - water.getU0()) * 0.25f;
-            float u1 = u0 + (water.getU1() - water.getU0()) * (float) (radius * 0.765 * 0.5);
-            // The V window is half the drawn length, capped at 0.9 of the sprite, and the scroll
-            // offset wraps within the room left, so v1 stays inside the sprite: a 0.6-block
-            // droplet gives a 0.3 window and offsets that wrap at 0.7.
-            float segmentLength = (float) (ca.distanceTo(cb) * 0.5);
-            double distortion = (be.motionTicks() + partial) * 0.035 + i * 0.07;
-            // Scroll the texture over time, offset per segment.
-            float v0 = water.getV0() + (water.getV1() - water.getV0()) * (float) (distortion % Math.max(0.01, 1 - Math.min(0.9, segmentLength)));
-            float v1 = v0 + (water.getV1() - water.getV0()) * Math.min(0.9f, segmentLength);
-            // The start edge of each face uses ring a's frame and the end edge uses ring b's, so
-            // even a partial droplet span follows the twist between the two rings.
-            for (int s = 0; s < 8; s++) {
-                double aa = s * Math.PI / 4, bb = (s + 1) * Math.PI / 4;
-                Vec3 n = a.side().scale(Math.cos(aa)).add(a.up().scale(Math.sin(aa)));
-                Vec3 nn = a.side().scale(Math.cos(bb)).add(a.up().scale(Math.sin(bb)));
-                Vec3 m = b.side().scale(Math.cos(aa)).add(b.up().scale(Math.sin(aa)));
-                Vec3 mm = b.side().scale(Math.cos(bb)).add(b.up().scale(Math.sin(bb)));
-                vertex(out, pose, ca.add(n.scale(radius)), n, u0, v0, light, color, coreAlpha);
-                vertex(out, pose, ca.add(nn.scale(radius)), nn, u1, v0, light, color, coreAlpha);
-                vertex(out, pose, cb.add(mm.scale(radius)), mm, u1, v1, light, color, coreAlpha);
-                vertex(out, pose, cb.add(m.scale(radius)), m, u0, v1, light, color, coreAlpha);
-            }
-            if (!trunk) {
-                // Cap both ends of the droplet.
-                Vec3 capNormal = cb.subtract(ca).normalize();
+            for (int i = 1; i < rings.size(); i++) {
+                HoseMesh.Ring a = rings.get(i - 1), b = rings.get(i);
+                double length = a.center().distanceTo(b.center());
+                // Coincident rings give a zero-length segment, so nothing is drawn for them.
+                if (length < 1e-7) continue;
+                // JET treats only the first trail as a jet, FAN treats every trail as one, and any
+                // other pattern has none.
+                boolean jet = be.pattern() == FountainPattern.JET ? skeletonIndex == 0
+                        : be.pattern() == FountainPattern.FAN;
+                // The trunk covers the first segments: with 20 rings, max(3, 4) = 4 gives segments 1
+                // to 3; with 10 rings, the floor of 3 gives segments 1 and 2.
+                boolean trunk = jet && i < Math.max(3, rings.size() / 5);
+                FountainDroplets.Span drop = FountainDroplets.span(
+                        i - 1, be.motionTicks() + partial, skeletonIndex * 1.7, length);
+                // The trunk is drawn as one continuous tube; elsewhere only the visible droplet span is drawn.
+                if (!trunk && !drop.visible()) continue;
+                // Droplet radius wobbles by a sixty-fourth of a block around 0.0625, so it stays
+                // between 0.046875 and 0.078125.
+                double radius = trunk ? 0.075 : 0.0625 + 0.015625 * Math.sin(i * 1.8 + skeletonIndex);
+                int coreAlpha = trunk ? 185 : 150;
+                double s0 = trunk ? 0 : drop.start(), s1 = trunk ? 1 : drop.end();
+                Vec3 ca = a.center().lerp(b.center(), s0), cb = a.center().lerp(b.center(), s1);
+                // U starts a quarter of the way across the sprite and spans a strip scaled by the
+                // radius; for the trunk's 0.075 that is 0.075 × 0.3825 ≈ 0.029 of the sprite width.
+                float u0 = water.getU0() + (water.getU1() - water.getU0()) * 0.25f;
+                float u1 = u0 + (water.getU1() - water.getU0()) * (float) (radius * 0.765 * 0.5);
+                // The V window is half the drawn length, capped at 0.9 of the sprite, and the scroll
+                // offset wraps within the room left, so v1 stays inside the sprite: a 0.6-block
+                // droplet gives a 0.3 window and offsets that wrap at 0.7.
+                float segmentLength = (float) (ca.distanceTo(cb) * 0.5);
+                double distortion = (be.motionTicks() + partial) * 0.035 + i * 0.07;
+                // Scroll the texture over time, offset per segment.
+                float v0 = water.getV0() + (water.getV1() - water.getV0()) * (float) (distortion % Math.max(0.01, 1 - Math.min(0.9, segmentLength)));
+                float v1 = v0 + (water.getV1() - water.getV0()) * Math.min(0.9f, segmentLength);
+                // The start edge of each face uses ring a's frame and the end edge uses ring b's, so
+                // even a partial droplet span follows the twist between the two rings.
                 for (int s = 0; s < 8; s++) {
                     double aa = s * Math.PI / 4, bb = (s + 1) * Math.PI / 4;
-                    Vec3 na = a.side().scale(Math.cos(aa)).add(a.up().scale(Math.sin(aa))).scale(radius);
-                    Vec3 nb = a.side().scale(Math.cos(bb)).add(a.up().scale(Math.sin(bb))).scale(radius);
-                    Vec3 ma = b.side().scale(Math.cos(aa)).add(b.up().scale(Math.sin(aa))).scale(radius);
-                    Vec3 mb = b.side().scale(Math.cos(bb)).add(b.up().scale(Math.sin(bb))).scale(radius);
-                    vertex(out, pose, ca, capNormal.scale(-1), u0, v0, light, color, coreAlpha);
-                    vertex(out, pose, ca.add(nb), capNormal.scale(-1), u1, v0, light, color, coreAlpha);
-                    vertex(out, pose, ca.add(na), capNormal.scale(-1), u0, v1, light, color, coreAlpha);
-                    vertex(out, pose, ca, capNormal.scale(-1), u0, v0, light, color, coreAlpha);
-                    vertex(out, pose, cb, capNormal, u0, v0, light, color, coreAlpha);
-                    vertex(out, pose, cb.add(ma), capNormal, u0, v1, light, color, coreAlpha);
-                    vertex(out, pose, cb.add(mb), capNormal, u1, v0, light, color, coreAlpha);
-                    vertex(out, pose, cb, capNormal, u0, v0, light, color, coreAlpha);
+                    Vec3 n = a.side().scale(Math.cos(aa)).add(a.up().scale(Math.sin(aa)));
+                    Vec3 nn = a.side().scale(Math.cos(bb)).add(a.up().scale(Math.sin(bb)));
+                    Vec3 m = b.side().scale(Math.cos(aa)).add(b.up().scale(Math.sin(aa)));
+                    Vec3 mm = b.side().scale(Math.cos(bb)).add(b.up().scale(Math.sin(bb)));
+                    vertex(out, pose, ca.add(n.scale(radius)), n, u0, v0, light, color, coreAlpha);
+                    vertex(out, pose, ca.add(nn.scale(radius)), nn, u1, v0, light, color, coreAlpha);
+                    vertex(out, pose, cb.add(mm.scale(radius)), mm, u1, v1, light, color, coreAlpha);
+                    vertex(out, pose, cb.add(m.scale(radius)), m, u0, v1, light, color, coreAlpha);
+                }
+                if (!trunk) {
+                    // Cap both ends of the droplet.
+                    Vec3 capNormal = cb.subtract(ca).normalize();
+                    for (int s = 0; s < 8; s++) {
+                        double aa = s * Math.PI / 4, bb = (s + 1) * Math.PI / 4;
+                        Vec3 na = a.side().scale(Math.cos(aa)).add(a.up().scale(Math.sin(aa))).scale(radius);
+                        Vec3 nb = a.side().scale(Math.cos(bb)).add(a.up().scale(Math.sin(bb))).scale(radius);
+                        Vec3 ma = b.side().scale(Math.cos(aa)).add(b.up().scale(Math.sin(aa))).scale(radius);
+                        Vec3 mb = b.side().scale(Math.cos(bb)).add(b.up().scale(Math.sin(bb))).scale(radius);
+                        vertex(out, pose, ca, capNormal.scale(-1), u0, v0, light, color, coreAlpha);
+                        vertex(out, pose, ca.add(nb), capNormal.scale(-1), u1, v0, light, color, coreAlpha);
+                        vertex(out, pose, ca.add(na), capNormal.scale(-1), u0, v1, light, color, coreAlpha);
+                        vertex(out, pose, ca, capNormal.scale(-1), u0, v0, light, color, coreAlpha);
+                        vertex(out, pose, cb, capNormal, u0, v0, light, color, coreAlpha);
+                        vertex(out, pose, cb.add(ma), capNormal, u0, v1, light, color, coreAlpha);
+                        vertex(out, pose, cb.add(mb), capNormal, u1, v0, light, color, coreAlpha);
+                        vertex(out, pose, cb, capNormal, u0, v0, light, color, coreAlpha);
+                    }
                 }
             }
-        }
-        // Advanced for every trail, even one whose segments were all skipped, so phase and wobble
-        // stay tied to trail order.
-        skeletonIndex++;
+            // Advanced for every trail, even one whose segments were all skipped, so phase and wobble
+            // stay tied to trail order.
+            skeletonIndex++;
         }
     }
 

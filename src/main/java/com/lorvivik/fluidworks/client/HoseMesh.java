@@ -75,7 +75,7 @@ public final class HoseMesh {
     public static void draw(List<Ring> rings, Vec3 origin, double radius, boolean copper,
                             PoseStack pose, MultiBufferSource buffers, int light, int overlay,
                             int color) {
-            VertexConsumer out = buffers.getBuffer(RenderType.entityCutoutNoCull(copper ? COPPER_TEXTURE : TEXTURE));
+        VertexConsumer out = buffers.getBuffer(RenderType.entityCutoutNoCull(copper ? COPPER_TEXTURE : TEXTURE));
         for (int i = 1; i < rings.size(); i++) {
             Ring a = rings.get(i - 1), b = rings.get(i);
             // Rings closer than 1e-5 blocks are skipped as zero-length.
