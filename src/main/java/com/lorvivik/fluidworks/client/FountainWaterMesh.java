@@ -11,6 +11,7 @@ package com.lorvivik.fluidworks.client;
 import com.lorvivik.fluidworks.FountainBlockEntity;
 import com.lorvivik.fluidworks.FountainDroplets;
 import com.lorvivik.fluidworks.FountainPattern;
+import com.lorvivik.fluidworks.MotionSpace;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -48,7 +49,7 @@ public final class FountainWaterMesh {
         // own droplet phase and radius wobble.
         int skeletonIndex = 0;
         for (List<Vec3> skeleton : be.sprayTrails()) {
-            List<Vec3> local = skeleton.stream().map(p -> com.lorvivik.fluidworks.MotionSpace.localHit(
+            List<Vec3> local = skeleton.stream().map(p -> MotionSpace.localHit(
                     be.getLevel(), be.getBlockPos(), p).subtract(origin)).toList();
             List<HoseMesh.Ring> rings = HoseMesh.build(local);
             for (int i = 1; i < rings.size(); i++) {
@@ -81,32 +82,32 @@ public final class FountainWaterMesh {
                 // offset wraps within the room left, so v1 stays inside the sprite: a 0.6-block
                 // droplet gives a 0.3 window and offsets that wrap at 0.7.
                 float segmentLength = (float) (ca.distanceTo(cb) * 0.5);
-                double distortion = (be.motionTicks() + partial) * 0.035 + i * 0.07;
+                double scroll = (be.motionTicks() + partial) * 0.035 + i * 0.07;
                 // Scroll the texture over time, offset per segment.
-                float v0 = water.getV0() + (water.getV1() - water.getV0()) * (float) (distortion % Math.max(0.01, 1 - Math.min(0.9, segmentLength)));
+                float v0 = water.getV0() + (water.getV1() - water.getV0()) * (float) (scroll % Math.max(0.01, 1 - Math.min(0.9, segmentLength)));
                 float v1 = v0 + (water.getV1() - water.getV0()) * Math.min(0.9f, segmentLength);
                 // The start edge of each face uses ring a's frame and the end edge uses ring b's, so
                 // even a partial droplet span follows the twist between the two rings.
                 for (int s = 0; s < 8; s++) {
-                    double aa = s * Math.PI / 4, bb = (s + 1) * Math.PI / 4;
-                    Vec3 n = a.side().scale(Math.cos(aa)).add(a.up().scale(Math.sin(aa)));
-                    Vec3 nn = a.side().scale(Math.cos(bb)).add(a.up().scale(Math.sin(bb)));
-                    Vec3 m = b.side().scale(Math.cos(aa)).add(b.up().scale(Math.sin(aa)));
-                    Vec3 mm = b.side().scale(Math.cos(bb)).add(b.up().scale(Math.sin(bb)));
-                    vertex(out, pose, ca.add(n.scale(radius)), n, u0, v0, light, color, coreAlpha);
-                    vertex(out, pose, ca.add(nn.scale(radius)), nn, u1, v0, light, color, coreAlpha);
-                    vertex(out, pose, cb.add(mm.scale(radius)), mm, u1, v1, light, color, coreAlpha);
-                    vertex(out, pose, cb.add(m.scale(radius)), m, u0, v1, light, color, coreAlpha);
+                    double angleA = s * Math.PI / 4, angleB = (s + 1) * Math.PI / 4;
+                    Vec3 na = a.side().scale(Math.cos(angleA)).add(a.up().scale(Math.sin(angleA)));
+                    Vec3 nb = a.side().scale(Math.cos(angleB)).add(a.up().scale(Math.sin(angleB)));
+                    Vec3 ma = b.side().scale(Math.cos(angleA)).add(b.up().scale(Math.sin(angleA)));
+                    Vec3 mb = b.side().scale(Math.cos(angleB)).add(b.up().scale(Math.sin(angleB)));
+                    vertex(out, pose, ca.add(na.scale(radius)), na, u0, v0, light, color, coreAlpha);
+                    vertex(out, pose, ca.add(nb.scale(radius)), nb, u1, v0, light, color, coreAlpha);
+                    vertex(out, pose, cb.add(mb.scale(radius)), mb, u1, v1, light, color, coreAlpha);
+                    vertex(out, pose, cb.add(ma.scale(radius)), ma, u0, v1, light, color, coreAlpha);
                 }
                 if (!trunk) {
                     // Cap both ends of the droplet.
                     Vec3 capNormal = cb.subtract(ca).normalize();
                     for (int s = 0; s < 8; s++) {
-                        double aa = s * Math.PI / 4, bb = (s + 1) * Math.PI / 4;
-                        Vec3 na = a.side().scale(Math.cos(aa)).add(a.up().scale(Math.sin(aa))).scale(radius);
-                        Vec3 nb = a.side().scale(Math.cos(bb)).add(a.up().scale(Math.sin(bb))).scale(radius);
-                        Vec3 ma = b.side().scale(Math.cos(aa)).add(b.up().scale(Math.sin(aa))).scale(radius);
-                        Vec3 mb = b.side().scale(Math.cos(bb)).add(b.up().scale(Math.sin(bb))).scale(radius);
+                        double angleA = s * Math.PI / 4, angleB = (s + 1) * Math.PI / 4;
+                        Vec3 na = a.side().scale(Math.cos(angleA)).add(a.up().scale(Math.sin(angleA))).scale(radius);
+                        Vec3 nb = a.side().scale(Math.cos(angleB)).add(a.up().scale(Math.sin(angleB))).scale(radius);
+                        Vec3 ma = b.side().scale(Math.cos(angleA)).add(b.up().scale(Math.sin(angleA))).scale(radius);
+                        Vec3 mb = b.side().scale(Math.cos(angleB)).add(b.up().scale(Math.sin(angleB))).scale(radius);
                         vertex(out, pose, ca, capNormal.scale(-1), u0, v0, light, color, coreAlpha);
                         vertex(out, pose, ca.add(nb), capNormal.scale(-1), u1, v0, light, color, coreAlpha);
                         vertex(out, pose, ca.add(na), capNormal.scale(-1), u0, v1, light, color, coreAlpha);
@@ -135,10 +136,10 @@ public final class FountainWaterMesh {
         for (int ring = 0; ring < rings.size(); ring++) {
             List<Vec3> a = rings.get(ring), b = rings.get((ring + 1) % rings.size());
             for (int i = 1; i < Math.min(a.size(), b.size()); i++) {
-                Vec3 p0 = com.lorvivik.fluidworks.MotionSpace.localHit(be.getLevel(), be.getBlockPos(), a.get(i - 1)).subtract(origin);
-                Vec3 p1 = com.lorvivik.fluidworks.MotionSpace.localHit(be.getLevel(), be.getBlockPos(), b.get(i - 1)).subtract(origin);
-                Vec3 p2 = com.lorvivik.fluidworks.MotionSpace.localHit(be.getLevel(), be.getBlockPos(), b.get(i)).subtract(origin);
-                Vec3 p3 = com.lorvivik.fluidworks.MotionSpace.localHit(be.getLevel(), be.getBlockPos(), a.get(i)).subtract(origin);
+                Vec3 p0 = MotionSpace.localHit(be.getLevel(), be.getBlockPos(), a.get(i - 1)).subtract(origin);
+                Vec3 p1 = MotionSpace.localHit(be.getLevel(), be.getBlockPos(), b.get(i - 1)).subtract(origin);
+                Vec3 p2 = MotionSpace.localHit(be.getLevel(), be.getBlockPos(), b.get(i)).subtract(origin);
+                Vec3 p3 = MotionSpace.localHit(be.getLevel(), be.getBlockPos(), a.get(i)).subtract(origin);
                 // The normal comes from the two edges leaving p0; parallel or zero-length edges
                 // give no direction, and the check below drops such quads.
                 Vec3 n = p1.subtract(p0).cross(p3.subtract(p0)).normalize();
