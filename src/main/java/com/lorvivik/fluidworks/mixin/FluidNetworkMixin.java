@@ -122,16 +122,16 @@ public abstract class FluidNetworkMixin {
         BlockPos a = face.getPos();
         BlockPos b = face.getConnectedPos();
         if (!world.isLoaded(b)) return;
-                        FluidTransportBehaviour next = FluidPropagator.getPipe(world, b);
-                        // The connected block must be a pipe that can carry flow back toward this
-                        // face.
-                        if (next == null || !next.canHaveFlowToward(world.getBlockState(b), face.getFace().getOpposite())) return;
-                        fw$init();
-                        // add returns false for a known edge, so only new edges clear the routes
-                        // and touch the union-find. Joining two positions that already share a
-                        // root is a loop. For example, with edges A-B and B-C, adding C-A finds
-                        // both roots equal to C and sets the cycle flag.
-                        if (fw$edges.add(Set.of(a.immutable(), b.immutable())))
+        FluidTransportBehaviour next = FluidPropagator.getPipe(world, b);
+        // The connected block must be a pipe that can carry flow back toward this
+        // face.
+        if (next == null || !next.canHaveFlowToward(world.getBlockState(b), face.getFace().getOpposite())) return;
+        fw$init();
+        // add returns false for a known edge, so only new edges clear the routes
+        // and touch the union-find. Joining two positions that already share a
+        // root is a loop. For example, with edges A-B and B-C, adding C-A finds
+        // both roots equal to C and sets the cycle flag.
+        if (fw$edges.add(Set.of(a.immutable(), b.immutable())))
         {
             fw$routes.clear();
             BlockPos ra = fw$root(a), rb = fw$root(b);
