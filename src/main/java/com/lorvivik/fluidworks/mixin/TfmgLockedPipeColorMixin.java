@@ -22,10 +22,10 @@ public abstract class TfmgLockedPipeColorMixin {
      * Runs after updatePipe and replaces its returned state.
      */
     @Inject(method = "updatePipe", at = @At("RETURN"), cancellable = true)
-    private void fluidworks$unlock(LevelAccessor level, BlockPos pos, BlockState glass, CallbackInfoReturnable<BlockState> cir) {
+    private void fluidworks$unlock(LevelAccessor level, BlockPos pos, BlockState state, CallbackInfoReturnable<BlockState> cir) {
         // The incoming state, with COLOR refreshed when compatibility applies, is copied onto the
         // state updatePipe produced.
-        BlockState locked = PipeColors.copy(BitsBobsCompat.loaded() && glass.hasProperty(PipeColors.COLOR) ? glass.setValue(PipeColors.COLOR, PipeColors.color(level, pos)) : glass, cir.getReturnValue());
+        BlockState locked = PipeColors.copy(BitsBobsCompat.loaded() && state.hasProperty(PipeColors.COLOR) ? state.setValue(PipeColors.COLOR, PipeColors.color(level, pos)) : state, cir.getReturnValue());
         // For Create fluid pipes, updateBlockState is run again with UP as the preferred side and
         // a null axis direction. This recomputes the ports on the copied state and also goes
         // through the updateBlockState hook.
