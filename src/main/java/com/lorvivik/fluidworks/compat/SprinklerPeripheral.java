@@ -9,6 +9,7 @@ package com.lorvivik.fluidworks.compat;
 
 import com.lorvivik.fluidworks.SprinklerBlock;
 import com.lorvivik.fluidworks.SprinklerBlockEntity;
+import com.lorvivik.fluidworks.SprinklerControl;
 
 import dan200.computercraft.api.lua.LuaException;
 import dan200.computercraft.api.lua.LuaFunction;
@@ -85,20 +86,20 @@ public final class SprinklerPeripheral implements IPeripheral {
 
     @LuaFunction(mainThread = true)
     public void setYaw(double degrees) throws LuaException {
-        be.setYaw(checked(degrees, -60, 60, "Yaw"));
+        be.setYaw(checked(degrees, -SprinklerControl.AIM_LIMIT, SprinklerControl.AIM_LIMIT, "Yaw"));
     }
 
     @LuaFunction(mainThread = true)
     public void setTilt(double degrees) throws LuaException {
-        be.setTilt(checked(degrees, -60, 60, "Tilt"));
+        be.setTilt(checked(degrees, -SprinklerControl.AIM_LIMIT, SprinklerControl.AIM_LIMIT, "Tilt"));
     }
 
     @LuaFunction(mainThread = true)
     public void setAim(double yaw, double tilt) throws LuaException {
         // Both angles are checked before either is written, so one bad argument leaves the
         // sprinkler's aim untouched.
-        int y = checked(yaw, -60, 60, "Yaw");
-        int t = checked(tilt, -60, 60, "Tilt");
+        int y = checked(yaw, -SprinklerControl.AIM_LIMIT, SprinklerControl.AIM_LIMIT, "Yaw");
+        int t = checked(tilt, -SprinklerControl.AIM_LIMIT, SprinklerControl.AIM_LIMIT, "Tilt");
         be.setYaw(y); be.setTilt(t);
     }
 
