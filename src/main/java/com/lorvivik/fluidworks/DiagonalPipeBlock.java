@@ -26,7 +26,7 @@ public final class DiagonalPipeBlock extends FluidPipeBlock {
     public static final net.minecraft.world.level.block.state.properties.BooleanProperty SMOOTH_SECOND = net.minecraft.world.level.block.state.properties.BooleanProperty.create("smooth_second");
 
     @Override
-    protected void createBlockStateDefinition(net.minecraft.world.level.block.state.StateDefinition.Builder<net.minecraft.world.level.block.Block, net.minecraft.world.level.block.state.BlockState> builder) {
+    protected void createBlockStateDefinition(net.minecraft.world.level.block.state.StateDefinition.Builder<net.minecraft.world.level.block.Block, BlockState> builder) {
         super.createBlockStateDefinition(builder);
         // Without these, the setValue calls in joins would throw for an unknown property.
         builder.add(SMOOTH_FIRST, SMOOTH_SECOND);
@@ -78,26 +78,26 @@ public final class DiagonalPipeBlock extends FluidPipeBlock {
         return CODEC;
     }
 
-    public static net.minecraft.world.level.block.state.BlockState ports(net.minecraft.world.level.block.state.BlockState s, Direction a, Direction b) {
+    public static BlockState ports(BlockState s, Direction a, Direction b) {
         // All six flags are set, so any port other than a or b is cleared.
         for (Direction d : Direction.values()) s = s.setValue(PROPERTY_BY_DIRECTION.get(d), d == a || d == b);
 
         return s;
     }
 
-    public static Direction[] ends(net.minecraft.world.level.block.state.BlockState s) {
+    public static Direction[] ends(BlockState s) {
         // Order follows Direction.values() (DOWN, UP, NORTH, SOUTH, WEST, EAST), which decides
         // which port counts as first.
         return java.util.Arrays.stream(Direction.values()).filter(d -> s.getValue(PROPERTY_BY_DIRECTION.get(d))).toArray(Direction[]::new);
     }
 
     @Override
-    public net.minecraft.world.level.block.state.BlockState getStateForPlacement(net.minecraft.world.item.context.BlockPlaceContext c) {
+    public BlockState getStateForPlacement(net.minecraft.world.item.context.BlockPlaceContext c) {
         // back points into the clicked block; exit is the player's horizontal facing when back is
         // vertical, else UP.
         Direction back = c.getClickedFace().getOpposite(), exit = back.getAxis() == Direction.Axis.Y ?
             c.getHorizontalDirection() : Direction.UP;
-        net.minecraft.world.level.block.state.BlockState source = c.getLevel().getBlockState(c.getClickedPos().relative(back));
+        BlockState source = c.getLevel().getBlockState(c.getClickedPos().relative(back));
 
         if (source.getBlock() instanceof DiagonalPipeBlock) {
             // Continues a diagonal run: the source port that neither faces us nor lies on back's
@@ -114,7 +114,7 @@ public final class DiagonalPipeBlock extends FluidPipeBlock {
     }
 
     @Override
-    public net.minecraft.world.level.block.state.BlockState updateBlockState(net.minecraft.world.level.block.state.BlockState s, Direction preferred, Direction ignore, net.minecraft.world.level.BlockAndTintGetter l, BlockPos p) {
+    public BlockState updateBlockState(BlockState s, Direction preferred, Direction ignore, net.minecraft.world.level.BlockAndTintGetter l, BlockPos p) {
         // preferred and ignore are unused: the ports never follow neighbours, and only the smooth
         // flags refresh.
         return joins(s, l, p);
@@ -127,7 +127,7 @@ public final class DiagonalPipeBlock extends FluidPipeBlock {
 
     @Override
     protected net.minecraft.world.ItemInteractionResult useItemOn(
-        net.minecraft.world.item.ItemStack stack, net.minecraft.world.level.block.state.BlockState s,
+        net.minecraft.world.item.ItemStack stack, BlockState s,
         net.minecraft.world.level.Level l, BlockPos p,
         net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand,
         net.minecraft.world.phys.BlockHitResult hit) {
@@ -136,7 +136,7 @@ public final class DiagonalPipeBlock extends FluidPipeBlock {
     }
 
     @Override
-    public net.minecraft.world.InteractionResult onWrenched(net.minecraft.world.level.block.state.BlockState s, net.minecraft.world.item.context.UseOnContext c) {
+    public net.minecraft.world.InteractionResult onWrenched(BlockState s, net.minecraft.world.item.context.UseOnContext c) {
         if (tryRemoveBracket(c)) return net.minecraft.world.InteractionResult.SUCCESS;
         // Clients report success without a change; only the server rewrites the state.
         if (c.getLevel().isClientSide) return net.minecraft.world.InteractionResult.SUCCESS;
@@ -158,13 +158,13 @@ public final class DiagonalPipeBlock extends FluidPipeBlock {
     }
 
     @Override
-    public net.minecraft.world.item.ItemStack getCloneItemStack(net.minecraft.world.level.block.state.BlockState s, net.minecraft.world.phys.HitResult hit, net.minecraft.world.level.LevelReader l, BlockPos p, net.minecraft.world.entity.player.Player player) {
+    public net.minecraft.world.item.ItemStack getCloneItemStack(BlockState s, net.minecraft.world.phys.HitResult hit, net.minecraft.world.level.LevelReader l, BlockPos p, net.minecraft.world.entity.player.Player player) {
         return new net.minecraft.world.item.ItemStack(this);
     }
 
     @Override
     @SuppressWarnings("deprecation")
-    public net.minecraft.world.phys.shapes.VoxelShape getShape(net.minecraft.world.level.block.state.BlockState s, net.minecraft.world.level.BlockGetter l, BlockPos p, net.minecraft.world.phys.shapes.CollisionContext c) {
+    public net.minecraft.world.phys.shapes.VoxelShape getShape(BlockState s, net.minecraft.world.level.BlockGetter l, BlockPos p, net.minecraft.world.phys.shapes.CollisionContext c) {
         Direction[] ends = ends(s);
         // Anything but two ports gets an 8-pixel centred cube.
         if (ends.length != 2) return net.minecraft.world.level.block.Block.box(4, 4, 4, 12, 12, 12);
