@@ -235,7 +235,8 @@ public final class SprayMovementBehaviour implements MovementBehaviour {
         // clamped to ±60.
         double[] local = SprinklerControl.direction(
                 SprinklerControl.boundedYaw(setting(context, "YAW", 0)),
-                Math.clamp(setting(context, "TILT", 60) - 60, -60, 60)
+                Math.clamp(setting(context, "TILT", SprinklerControl.AIM_LIMIT) - SprinklerControl.AIM_LIMIT,
+                        -SprinklerControl.AIM_LIMIT, SprinklerControl.AIM_LIMIT)
         );
         double[] mounted = SprinklerControl.mount(
                 context.state.getValue(SprinklerBlock.FACING).getName(),
