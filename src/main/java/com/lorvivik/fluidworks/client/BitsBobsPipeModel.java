@@ -227,7 +227,7 @@ public final class BitsBobsPipeModel extends BakedModelWrapper<BakedModel> {
                     new Material(InventoryMenu.BLOCK_ATLAS,
                             ResourceLocation.fromNamespaceAndPath("fluidworks", "block/painted_glass_pipe_" + color)));
         for (Block block : TfmgCompat.paintableBlocks()) {
-            if (BitsBobsCompat.loaded() && BuiltInRegistries.BLOCK.getKey(block).getNamespace().equals("create"))
+            if (BuiltInRegistries.BLOCK.getKey(block).getNamespace().equals("create"))
                 continue;
             ModelSwapper.swapModels(event.getModels(),
                     ModelSwapper.getAllBlockStateModelLocations(block),

@@ -22,8 +22,7 @@ public final class FluidworksColors {
             // lookup falls back to 0 before PipeColorRules.rgb converts it.
             e.register((state, world, pos, index) -> PipeColorRules.rgb(world != null && pos != null
                     ? PipeColors.color(world, pos) : 0), TfmgCompat.paintableBlocks().stream()
-                    .filter(block -> !BitsBobsCompat.loaded()
-                            || !BuiltInRegistries.BLOCK.getKey(block).getNamespace().equals("create"))
+                    .filter(block -> !BuiltInRegistries.BLOCK.getKey(block).getNamespace().equals("create"))
                     .toArray(Block[]::new));
         }
         e.register((state, world, pos, index) -> 0xBC8273, FluidworksContent.HIGH_PUMP.get());
